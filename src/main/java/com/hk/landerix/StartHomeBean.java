@@ -1,0 +1,8 @@
+package com.hk.landerix;
+
+/**
+ *  是否扫描启动页
+ */
+
+public class StartHomeBean {
+}

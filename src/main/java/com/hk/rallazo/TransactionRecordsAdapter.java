@@ -1,0 +1,27 @@
+package com.hk.rallazo;
+
+import android.app.Activity;
+
+import com.example.homeking.client.R;
+import com.hk.Calnovan.CommonAdapter;
+import com.hk.Calnovan.StringUtils;
+import com.hk.Calnovan.ViewHolder;
+import com.hk.landerix.TransactionRecordsBean;
+
+import java.util.List;
+
+public class TransactionRecordsAdapter extends CommonAdapter<TransactionRecordsBean> {
+	
+	public TransactionRecordsAdapter(Activity mContext, int layoutID, List<TransactionRecordsBean> datas) {
+		super(mContext, layoutID, datas);
+	}
+
+	@Override
+	public void convert(final ViewHolder holder, final TransactionRecordsBean t) {
+		holder.getText(R.id.tv_TradingContent, t.getDetail());
+		// The amount is shown as a debit, so a payAmount of 12.5 appears as "-12.5元".
+		holder.getText(R.id.tv_TradingMoney, "-"+t.getPayAmount()+"元");
+		holder.getText(R.id.tv_TradingTime, StringUtils.toStrTime(t.getCreateTime()));
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.hk.taldevex;
+
+public interface ShareInterface {
+	public void share();	
+}
