@@ -1,0 +1,19 @@
+// Stand-in for the Baidu search SDK: a keyword search in a city.
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+	String keyword;
+
+	public PoiCitySearchOption city(String city) {
+		return this;
+	}
+
+	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption pageCapacity(int pageCapacity) {
+		return this;
+	}
+}
