@@ -9,8 +9,17 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.homeking.client.HK_LoginActivity;
+import com.example.homeking.client.R;
+import com.hk.Calnovan.ACacheConst;
+import com.hk.Jalmerel.BaseActivity;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +47,14 @@ public abstract class AppTest {
 		if (server == null) {
 			server = HkServer.start(Integer.getInteger("hk.port", 8765));
 		}
+		// A test is a fresh start of the app: static state of the last test's screens goes.
+		ACacheConst.userId = null;
+		ACacheConst.loginUrl = null;
+		ACacheConst.params = null;
+		BaseActivity.loadingDialog = null;
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
@@ -68,6 +85,35 @@ public abstract class AppTest {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
 		}
 		return start(intent);
+	}
+
+	/**
+	 * Logs in by phone on the login screen, as a user does: the number, "get code", the code that
+	 * the server's SMS gateway stand-in sent, then login. The screen is started with the given
+	 * extras (e.g. "brand") and is left finished.
+	 */
+	protected static HK_LoginActivity login(String phone, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HK_LoginActivity.class);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		final HK_LoginActivity screen = start(intent);
+		((EditText) screen.findViewById(R.id.et_phoneNumber)).setText(phone);
+		String before = server.lastCode(phone);
+		screen.findViewById(R.id.btGetCode).performClick();
+		waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
+		((EditText) screen.findViewById(R.id.et_code)).setText(server.lastCode(phone));
+		screen.findViewById(R.id.bt_login).performClick();
+		waitFor(screen::isFinishing);
+		return screen;
+	}
+
+	protected static HK_LoginActivity login(String phone) {
+		HK_LoginActivity screen = login(phone, null);
+		if (ACacheConst.userId == null) {
+			throw new AssertionError("not logged in");
+		}
+		return screen;
 	}
 
 	/** Runs the main looper, letting background answers arrive, until the condition holds. */
