@@ -42,13 +42,13 @@ public class HK_CheckCouponsActivity extends BaseActivity {
 
 	/**
 	 * With needActive set, the coupons are activated first; otherwise the user goes straight to
-	 * the coupon list in HK_YouhuiquanActivity.
+	 * the coupon list in HK_CouponsStateActivity.
 	 */
 	public void bt_getNow(View v) {
 		if (needActive) {
 			activationCoupons();
 		} else {
-			Intent intent = new Intent(mContext, HK_YouhuiquanActivity.class);
+			Intent intent = new Intent(mContext, HK_CouponsStateActivity.class);
 			startActivity(intent);
 		}
 	}

@@ -19,7 +19,7 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.hk.Jalmerel.BaseActivity;
 import com.hk.Jalmerel.MyApplication;
-import com.hk.Obletix.HK_YouhuiquanActivity;
+import com.hk.Obletix.HK_CouponsStateActivity;
 import com.hk.MelmeZo.HK_MessageActivity;
 import com.hk.SyraTix.HK_AdviceActivity;
 import com.hk.SyraTix.HK_BindingActivity;
@@ -414,7 +414,7 @@ public class HK_LoginActivity extends BaseActivity {
                             startActivity(new Intent(mContext, HK_RestOfMoneyActivity.class).putExtra("getUserAmount", true));
                             break;
                         case 7:
-                            startActivity(new Intent(mContext, HK_YouhuiquanActivity.class));
+                            startActivity(new Intent(mContext, HK_CouponsStateActivity.class));
                             break;
                         case 9:
                             EventBus.getDefault().post(userBean);
