@@ -57,6 +57,8 @@ public class HK_GotCouponsActivity extends BaseActivity {
 	@Override
 	public void iniUI() {
 		tvLable.setText("优惠券确认");
+		// The shared layout's button calls btn_ok, which only HK_GetCouponsActivity has.
+		findViewById(R.id.c_btn_ok).setVisibility(View.GONE);
 		CouponsResults couponsResults = (CouponsResults) getIntent().getSerializableExtra("couponsResults");
 		// Posts the received object on the default EventBus, so every registered CouponsResults
 		// subscriber gets this same instance.

@@ -175,6 +175,8 @@ public class CouponsFragment extends Fragment {
 		// Activated coupons go to the top of the list, ahead of rows already loaded.
 		noUsecCouponsList.addAll(0, couponsLists);
 		adapter.notifyDataSetChanged();
+		lv_coupons.setVisibility(View.VISIBLE);
+		bt_noCoupons.setVisibility(View.GONE);
 	}
 
 }
