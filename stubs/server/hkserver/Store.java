@@ -65,7 +65,7 @@ class Store {
 	static class User {
 		long id; String phone, email, passHash, userName, avatar; double balance; int lastLoginType;
 		Map<Integer, String[]> thirds = new HashMap<>(); // thirdType -> {uid, nickname}
-		Map<String, Integer> qr = new HashMap<>();        // keyCode -> 1 shown, 2 activated
+		Map<String, String> qr = new HashMap<>();         // activation ticket -> keyCode; an activated keyCode -> itself
 	}
 	static class Address {
 		Long id; long userId, districtAreaId, streetAreaId; int area; boolean defaultLocation;
@@ -564,7 +564,9 @@ class Store {
 	/** The coupons of a user by status (-1 all, 0 unused, 1 expired, 2 used), newest first. */
 	Map<String, Object> couponPage(User u, int status, int page) {
 		coupons.forEach(c -> c.status = status(c));
-		return page(filter(coupons, c -> c.userId == u.id && (status == -1 || c.status == status)), page, "coupons");
+		List<Coupon> mine = filter(coupons, c -> c.userId == u.id && (status == -1 || c.status == status));
+		// none at all: no "coupons", so the app shows its empty button
+		return mine.isEmpty() ? m("pageNo", 1, "hasNext", false) : page(mine, page, "coupons");
 	}
 
 	static <T> Map<String, Object> page(List<T> list, int page, String key) {
@@ -579,33 +581,35 @@ class Store {
 		List<Long> templates = seed.codes.get(code);
 		if (templates == null)
 			throw fail("激活码无效");
-		if (!usedCodes.add(code))
+		if (!usedCodes.add(u.id + " " + code))
 			throw fail("该激活码已被使用");
 		return grant(u, templates, null);
 	}
 
 	/**
-	 * A scanned key: a key that needs activation is first shown (needActive true), the next call
-	 * activates it; a key that needs none is activated on the first call. Later calls show what it gave.
+	 * The scan and the activation share this call. A key that needs activation is shown with a
+	 * ticket as its keyCode, and the call that sends the ticket back activates it; a key that needs
+	 * none is activated when scanned. An activated key shows what it gave.
 	 */
-	Map<String, Object> qrShow(User u, String keyCode) {
+	Map<String, Object> qrShow(User u, String code) {
+		String keyCode = code == null ? null : u.qr.getOrDefault(code, code);
 		QrKey k = keyCode == null ? null : seed.qrKeys.get(keyCode);
 		if (k == null)
 			throw fail("无效的优惠券二维码");
-		Integer state = u.qr.get(keyCode);
 		List<Map<String, Object>> infos = new ArrayList<>();
-		if (state == null && k.needActive) {
-			u.qr.put(keyCode, 1);
+		if (!u.qr.containsKey(keyCode) && k.needActive && keyCode.equals(code)) {
+			String ticket = keyCode + "-" + UUID.randomUUID().toString().replace("-", "");
+			u.qr.put(ticket, keyCode);
 			long now = System.currentTimeMillis();
 			for (long id : k.coupons) {
 				CouponTpl t = template(id);
 				infos.add(info(t.id, t.id, t.name, t.detail, t.amount, t.discountType, now, now + t.validDays * 86400000L, t.citys, t.services));
 			}
-			return m("keyCode", keyCode, "needActive", true, "couponCodes", infos);
+			return m("keyCode", ticket, "needActive", true, "couponCodes", infos);
 		}
-		if (state == null || state == 1) {
+		if (!u.qr.containsKey(keyCode)) {
 			grant(u, k.coupons, keyCode);
-			u.qr.put(keyCode, 2);
+			u.qr.put(keyCode, keyCode);
 		}
 		for (Coupon c : coupons)
 			if (c.userId == u.id && keyCode.equals(c.qrKey))
