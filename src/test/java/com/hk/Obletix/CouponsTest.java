@@ -1,0 +1,201 @@
+package com.hk.Obletix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.homeking.client.R;
+import com.hk.AppTest;
+import com.hk.Calnovan.Const;
+import com.hk.ValvoVel.HK_SelectCityActivity;
+import com.hk.ZalnoTor.HK_ProduceDetailWeb;
+import com.hk.melritra.view.XListView;
+import com.hk.quarevex.CouponsFragment;
+import com.mining.app.zxing.CaptureActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** My coupons, activation by code, scanning a coupon QR code (issue 10). */
+public class CouponsTest extends AppTest {
+
+	@After
+	public void camera() {
+		System.clearProperty("hk.scan.text");
+	}
+
+	/** The account page's coupon row, logged out: after login the coupon list, empty in every tab. */
+	@Test
+	public void couponRowLoginOpensEmptyCouponList() {
+		HK_CouponsStateActivity screen = start(started(login("13910000001", new Intent().putExtra("brand", 7))));
+		for (int tab = 0; tab < 4; tab++) {
+			View page = page(screen, tab);
+			waitFor(() -> page.findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
+			assertTrue(texts(page).contains("暂无优惠券"));
+		}
+	}
+
+	/** A typed code: its coupons come to the top of "未使用"; an unknown code shows the server's message. */
+	@Test
+	public void typedCodeActivatesCoupons() {
+		login("13910000002");
+		HK_CouponsStateActivity screen = start(HK_CouponsStateActivity.class);
+		View unused = page(screen, 0);
+		waitFor(() -> unused.findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
+		screen.vp_coupons.setCurrentItem(3);
+
+		activate(screen, "HKCLEAN2016");
+		waitFor(() -> rows(unused) == 2);
+		assertEquals(0, screen.vp_coupons.getCurrentItem());
+		assertEquals(View.VISIBLE, unused.findViewById(R.id.lv_youhuiquan).getVisibility());
+		assertEquals(View.GONE, unused.findViewById(R.id.bt_noCoupons).getVisibility());
+		assertTrue(row(unused, 0).contains("日常保洁20元代金券"));
+		assertTrue(row(unused, 1).contains("深度保洁50元代金券"));
+
+		activate(screen, "HKCLEAN2016");
+		waitFor(() -> "该激活码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		activate(screen, "NOSUCHCODE");
+		waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, rows(unused));
+	}
+
+	/** Each tab loads its status; ten rows a page, the footer loads the next until none is left. */
+	@Test
+	public void myCouponsByStatusPageByPage() {
+		login("13910000003");
+		HK_CouponsStateActivity before = start(HK_CouponsStateActivity.class);
+		activate(before, "HKGIFT11");
+		waitFor(() -> rows(page(before, 0)) == 11);
+		HK_CouponsStateActivity screen = start(HK_CouponsStateActivity.class);
+		View unused = page(screen, 0), expired = page(screen, 1), all = page(screen, 3);
+		waitFor(() -> rows(unused) == 10 && rows(all) == 10);
+		waitFor(() -> expired.findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
+		List<String> first = row(unused, 0);
+		assertTrue(first.toString(), first.contains("日常保洁20元代金券") && first.contains("日常保洁立减20元")
+				&& first.contains("¥20.0") && first.contains("减额") && first.stream().anyMatch(t -> t.matches("使用期限 \\d{4}-\\d\\d-\\d\\d-\\d{4}.*")));
+		assertTrue(row(unused, 3).contains("直购"));
+
+		TextView footer = ((XListView) unused.findViewById(R.id.lv_youhuiquan)).getFootViewText();
+		assertEquals("查看更多", footer.getText().toString());
+		footer.performClick();
+		waitFor(() -> rows(unused) == 11);
+		footer.performClick();
+		assertEquals("无更多数据", footer.getText().toString());
+
+		screen.tab.setCurrentTab(2);
+		assertEquals(2, screen.vp_coupons.getCurrentItem());
+	}
+
+	/** A scanned key that needs activation: shown, activated, then a coupon opens its service. */
+	@Test
+	public void scannedCouponIsActivatedAndOpensService() {
+		login("13910000004");
+		System.setProperty("hk.scan.text", "http://api.test.example/qr/coupon/show?keyCode=QRHOME2016");
+		HK_CheckCouponsActivity check = start(started(start(CaptureActivity.class)));
+		ListView list = (ListView) check.findViewById(R.id.lv_scanCoupons);
+		assertEquals("[成功领取优惠券2张]", texts(item(list, 0)).toString());
+		assertTrue(texts(item(list, 2)).contains("管道疏通30元代金券"));
+		View activate = item(list, 3).findViewById(R.id.bt_sureGet);
+		assertEquals("立即激活", ((TextView) activate).getText().toString());
+		HK_CheckCouponsActivity again = start(started(start(CaptureActivity.class)));
+		assertEquals("scanned twice, still to activate", 1, ((ListView) again.findViewById(R.id.lv_scanCoupons)).getFooterViewsCount());
+
+		activate.performClick();
+		HK_GotCouponsActivity got = start(started(check));
+		assertTrue(check.isFinishing());
+		assertEquals(View.GONE, got.findViewById(R.id.c_btn_ok).getVisibility());
+		list = (ListView) got.findViewById(R.id.lv_activation);
+		View coupon = item(list, 0);
+		List<String> shown = texts(coupon);
+		assertTrue(shown.toString(), shown.contains("当前城市： 【北京】") && shown.contains("选择北京,立即使用")
+				&& shown.contains("以下服务可以使用此卷") && shown.contains("日常保洁"));
+
+		coupon.findViewById(R.id.bt_chooseCity).performClick();
+		Intent detail = next(got);
+		assertEquals(HK_ProduceDetailWeb.class.getName(), detail.getComponent().getClassName());
+		assertEquals(Const.URL + Const.URL_PRODUCTInfo + 101, detail.getStringExtra("url"));
+		assertFalse(start(detail).isFinishing());
+	}
+
+	/** A key that needs no activation, seen in a city where it does not hold: the city screen, or my coupons. */
+	@Test
+	public void scannedCouponElsewhereOpensCityScreenOrCouponList() {
+		login("13910000005");
+		com.hk.Calnovan.ACache.get(RuntimeEnvironment.getApplication()).put("current_city", "上海");
+		System.setProperty("hk.scan.text", "http://api.test.example/qr/coupon/show?keyCode=QRYEAR500");
+		HK_CheckCouponsActivity check = start(started(start(CaptureActivity.class)));
+		ListView list = (ListView) check.findViewById(R.id.lv_scanCoupons);
+		assertEquals(0, list.getFooterViewsCount());
+		View coupon = item(list, 1);
+		assertTrue(texts(coupon).contains("此券【上海】不可用，请重新选择城市"));
+
+		coupon.findViewById(R.id.bt_chooseCity).performClick();
+		Intent city = next(check);
+		assertEquals(HK_SelectCityActivity.class.getName(), city.getComponent().getClassName());
+		assertTrue(city.getLongExtra("couponId", -1) == 505);
+
+		check.bt_getNow(null);
+		assertEquals(HK_CouponsStateActivity.class.getName(), next(check).getComponent().getClassName());
+	}
+
+	@Test
+	public void getCouponsScreenOpens() {
+		assertTrue(visibleTexts(start(HK_GetCouponsActivity.class)).contains("优惠券确认"));
+	}
+
+	private static Intent started(Activity from) {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = next(from)) != null);
+		return intent[0];
+	}
+
+	private static View item(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static void activate(HK_CouponsStateActivity screen, String code) {
+		((EditText) screen.findViewById(R.id.et_activation)).setText(code);
+		screen.findViewById(R.id.bt_activation).performClick();
+	}
+
+	private static View page(HK_CouponsStateActivity screen, int i) {
+		return ((CouponsFragment) ((FragmentStatePagerAdapter) screen.vp_coupons.getAdapter()).getItem(i)).getView();
+	}
+
+	private static int rows(View page) {
+		ListView list = (ListView) page.findViewById(R.id.lv_youhuiquan);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static List<String> row(View page, int i) {
+		ListView list = (ListView) page.findViewById(R.id.lv_youhuiquan);
+		return texts(list.getAdapter().getView(i + 1, null, list));
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}
