@@ -32,11 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Base of the app's tests: the server replacement runs once per JVM on the port the build reserved
- * (the app's Const.URL and the HTTP proxy point at it), the system's sticky connectivity broadcast
- * is sent, and screens are started and followed as the system would.
+ * (the app's Const.URL and the HTTP proxy point at it), and screens are started and followed as the
+ * system would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -55,18 +56,30 @@ public abstract class AppTest {
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
-		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	/** Starts the activity that the intent names, through its whole start-up. */
+	/**
+	 * Starts the activity that the intent names, through its whole start-up, then hands it the
+	 * system's sticky connectivity broadcast as a device does: on the main thread once the start
+	 * is done (Robolectric would hand it over inside registerReceiver, before the screen has its
+	 * views).
+	 */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T start(Intent intent) {
+		T activity;
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			activity = Robolectric.buildActivity(type, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+		Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.context == activity.getBaseContext() && receiver.intentFilter.matchAction(connectivity.getAction())) {
+				receiver.broadcastReceiver.onReceive(activity, connectivity);
+			}
+		}
+		return activity;
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {
