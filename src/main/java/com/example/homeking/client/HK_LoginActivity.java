@@ -197,6 +197,7 @@ public class HK_LoginActivity extends BaseActivity {
                 if (!s.toString().equals(str_phoneNumber)) {
                     et_phoneNumber.setText(str_phoneNumber);
                     et_phoneNumber.setSelection(str_phoneNumber.length());
+                    return;
                 }
                 if (s.toString().length() == 13) {
                     if (!StringUtils.isMobileNum(s.toString().trim()))
