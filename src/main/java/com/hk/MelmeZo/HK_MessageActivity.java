@@ -126,6 +126,12 @@ public class HK_MessageActivity extends BaseActivity {
 		if (!msg_bean.isRead()) {
 			msg_bean.setRead(true);
 		}
+		if (adapter == null) {// 打开时无消息: 建立列表
+			listmessage = new ArrayList<MessageBean>();
+			adapter = new MessageAdapter(mContext, R.layout.layout_messages_item, listmessage);
+			lv_message.setAdapter(adapter);
+			bt_NoMessage.setVisibility(View.GONE);
+		}
 		// New messages go to index 0, so the newest message is shown first.
 		listmessage.add(0, msg_bean);
 		setAdapterDatas();//刷新列表

@@ -194,7 +194,7 @@ public class HK_MainActivity extends BaseActivity implements View.OnClickListene
 		rl_neizhu.setOnClickListener(mContext);
 		bt_City.setText(getCity());
 		ArrayList<MessageBean> listMessDatas = (ArrayList<MessageBean>) MyApplication
-				.getACache().getAsObject(ACacheConst.NOTIFICATIONDATAS);
+				.getACache().getAsObject(ACacheConst.NOTIFICATIONDATAS + ACacheConst.userId);
 		// Shows the red badge only when the first cached message is unread. A null or empty list
 		// leaves the icon unchanged.
 		if (!(listMessDatas == null) && !listMessDatas.isEmpty() && (!listMessDatas.get(0).isRead())) {
