@@ -1,6 +1,5 @@
 package com.hk.MelmeZo;
 
-import static android.net.ConnectivityManager.CONNECTIVITY_ACTION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,13 +36,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** Push messages: the receiver, the message list and rating a finished service. */
@@ -175,16 +172,8 @@ public class MessageTest extends AppTest {
 		return (List<MessageBean>) MyApplication.getACache().getAsObject(ACacheConst.NOTIFICATIONDATAS + ACacheConst.userId);
 	}
 
-	/**
-	 * The home as a device starts it: the sticky connectivity broadcast arrives after onCreate
-	 * (Robolectric hands it over inside registerReceiver, before the home has its layout).
-	 */
-	private HK_MainActivity home() throws Exception {
-		((Map<?, ?>) field(shadowOf(ShadowInstrumentation.getInstrumentation()), "stickyIntents")).remove(CONNECTIVITY_ACTION);
-		HK_MainActivity home = start(HK_MainActivity.class);
-		app.sendStickyBroadcast(new Intent(CONNECTIVITY_ACTION));
-		idle(0);
-		return home;
+	private HK_MainActivity home() {
+		return start(HK_MainActivity.class);
 	}
 
 	private static int messageIcon(HK_MainActivity home) {
