@@ -144,6 +144,7 @@ public class HK_SelectCityActivity extends BaseActivity {
 				String pinYinToCityName = getPinYinToCityName(cn);
 				currentCityList.add(pinYinToCityName);
 			}
+			allCityList.addAll(currentCityList);
 			adapter.setDatas(currentCityList);
 			adapter.notifyDataSetChanged();
 		}else {
