@@ -426,9 +426,8 @@ public class HK_MyActivity extends BaseActivity {
 						// Local state is cleared only after the server accepts the logout. If the
 						// request fails, the user stays logged in here.
 						ACache.get(mContext).remove("user");
-						// This must run before the cookie field is nulled, because the field's
-						// current value is the cache key.
-						ACache.get(mContext).remove(ACacheConst.cookie);
+						// The token is cached under the key "cookie", which the next start reads.
+						ACache.get(mContext).remove("cookie");
 						ACacheConst.userId = null;
 						ACacheConst.loginUrl = "";
 						ACacheConst.params = null;

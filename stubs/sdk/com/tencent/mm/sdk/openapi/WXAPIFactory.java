@@ -3,6 +3,7 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -23,7 +24,7 @@ public class WXAPIFactory {
 
 	/**
 	 * The WeChat app: a login or bind request is cancelled by the user, a payment is not made,
-	 * a share succeeds. Answers go to the app's wxapi activities, as WeChat sends them.
+	 * a share succeeds, an official account's profile opens in WeChat. Answers go to the app's wxapi activities, as WeChat sends them.
 	 */
 	private static class WXApp implements IWXAPI {
 
@@ -51,7 +52,10 @@ public class WXAPIFactory {
 				answer("WXEntryActivity", "share", BaseResp.ErrCode.ERR_OK);
 			} else if (req instanceof PayReq) {
 				answer("WXPayEntryActivity", "pay", BaseResp.ErrCode.ERR_USER_CANCEL);
-			} else if (!(req instanceof JumpToBizProfile.Req)) {
+			} else if (req instanceof JumpToBizProfile.Req) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("weixin://profile/" + ((JumpToBizProfile.Req) req).toUserName))
+						.setPackage("com.tencent.mm").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			} else {
 				return false;
 			}
 			return true;
