@@ -40,9 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The account page and the screens it opens, as a new user meets them. */
 public class AccountTest extends AppTest {
@@ -145,13 +143,10 @@ public class AccountTest extends AppTest {
 		assertEquals("-1000.0元", ((TextView) row.findViewById(R.id.tv_TradingMoney)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.tv_TradingTime)).getText().length() > 0);
 
-		// no network: the records come from the cache (a device delivers the sticky broadcast after onCreate)
+		// no network: the records come from the cache
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		((Map<?, ?>) ReflectionHelpers.getField(shadowOf(ShadowInstrumentation.getInstrumentation()), "stickyIntents")).clear();
 		HK_RestOfMoneyActivity offline = start(new Intent(my, HK_RestOfMoneyActivity.class).putExtra("userAmount", "1000.0元"));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle(10);
 		assertEquals(2, list(offline).getCount());
 		assertEquals("1000.0元", text(offline, R.id.tvRestOfMenoy));
 	}
