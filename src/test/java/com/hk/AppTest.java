@@ -3,6 +3,8 @@ package com.hk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import hkserver.HkServer;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Base of the app's tests: the server replacement runs once per JVM on the port the build reserved
@@ -63,8 +68,26 @@ public abstract class AppTest {
 	protected static <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
+			// On a device the sticky connectivity broadcast reaches a new screen after its start-up;
+			// Robolectric hands it over inside registerReceiver, before the screen has its views.
+			Field field = ShadowInstrumentation.class.getDeclaredField("stickyIntents");
+			field.setAccessible(true);
+			Map<String, Intent> sticky = (Map<String, Intent>) field.get(Shadow.extract(ShadowInstrumentation.getInstrumentation()));
+			Intent net = sticky.remove(ConnectivityManager.CONNECTIVITY_ACTION);
+			if (net == null) {
+				return Robolectric.buildActivity(type, intent).setup().get();
+			}
+			Application app = RuntimeEnvironment.getApplication();
+			List<BroadcastReceiver> old = shadowOf(app).getReceiversForIntent(net);
+			T activity = Robolectric.buildActivity(type, intent).setup().get();
+			sticky.put(net.getAction(), net);
+			for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(net)) {
+				if (!old.contains(r)) {
+					r.onReceive(activity, net);
+				}
+			}
+			return activity;
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}

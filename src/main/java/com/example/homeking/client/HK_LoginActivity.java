@@ -405,6 +405,9 @@ public class HK_LoginActivity extends BaseActivity {
                                     .putExtra("producePrice", proudctPrice)
                                     .putExtra("servicesId", serviceID)
                                     .putExtra("modelId", modelId)
+                                    .putExtra("city", getIntent().getStringExtra("city"))
+                                    .putExtra("productName", getIntent().getStringExtra("productName"))
+                                    .putExtra("productImage", getIntent().getStringExtra("productImage"))
                                     .putExtra("produceSummary", getIntent().getStringExtra("produceSummary")));
                             break;
                         case 5:
