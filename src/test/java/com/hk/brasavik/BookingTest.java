@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,9 @@ import com.hk.AppTest;
 import com.hk.Calnovan.ACache;
 import com.hk.Calnovan.ACacheConst;
 import com.hk.Calnovan.Const;
+import com.hk.PriraLio.HK_ProductAddressActivity;
 import com.hk.PriraLio.HK_ProductListActivity;
+import com.hk.ValvoVel.HK_SelectCityActivity;
 import com.hk.landerix.OrderParameterBean;
 import com.hk.landerix.UserLocationListBean;
 import com.hk.pribeRel.HK_EditAddressActivity;
@@ -27,11 +30,14 @@ import com.hk.pribeRel.HK_EditAddressActivity;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Booking (issue 6): from a product to the payment screen, the calendar, the demands. */
@@ -64,8 +70,8 @@ public class BookingTest extends AppTest {
 		LocalDate day = LocalDate.now().plusDays(2);
 		pickTime(booking, day, R.id.ll_calendar_morning);
 		assertEquals(day.format(DateTimeFormatter.ofPattern("MM月dd日")) + "\n上午", text(booking, R.id.et_bookingTime));
-		assertEquals("周一周二周三周四周五周六周天".substring(day.getDayOfWeek().getValue() * 2 - 2, day.getDayOfWeek().getValue() * 2),
-				text(booking, R.id.btn_week));
+		int w = day.getDayOfWeek().getValue();
+		assertEquals("周一周二周三周四周五周六周天".substring(2 * w - 2, 2 * w), text(booking, R.id.btn_week));
 		assertEquals("生成服务订单", submit.getText().toString());
 
 		submit.performClick();
@@ -79,7 +85,146 @@ public class BookingTest extends AppTest {
 		assertEquals("1011", order.getSkuID());
 		assertEquals(150.0, order.getPrice(), 0);
 		assertEquals(0.0, order.getUserAmount(), 0);
+		assertEquals(2, order.getActivityNum());
 		assertEquals("北京海淀区中关村街道颐和园路5号", order.getProductAdress());
+	}
+
+	@Test
+	public void calendarRefusesTodayFullHalvesAndFarMonths() throws Exception {
+		HK_UserBookingActivity booking = book("13906000002", 4, 105, 41);
+		booking.findViewById(R.id.et_bookingTime).performClick();
+		Intent request = next(booking);
+		assertEquals("朝阳区", request.getStringExtra("district"));
+		HK_CalendarActivity cal = start(request);
+		waitFor(() -> cal.findViewById(R.id.sl_calender).getVisibility() == View.VISIBLE);
+		assertEquals("8:00", text(cal, R.id.tv_morning));
+		cal.findViewById(R.id.ll_calendar_afternoon).performClick();
+		assertEquals("请先选择日期", ShadowToast.getTextOfLatestToast());
+		cal.findViewById(R.id.prevMonth).performClick();
+		assertEquals("不能回到上个月下单", ShadowToast.getTextOfLatestToast());
+		tapDay(cal, LocalDate.now());
+		assertEquals("下单时间不能为今天！", ShadowToast.getTextOfLatestToast());
+		// repairs are closed on Sundays: both halves are full
+		LocalDate sunday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SUNDAY));
+		tapDay(cal, sunday);
+		assertEquals(View.VISIBLE, cal.findViewById(R.id.tv_full_morning).getVisibility());
+		assertEquals(View.VISIBLE, cal.findViewById(R.id.tv_full_afternoon).getVisibility());
+		cal.findViewById(R.id.ll_calendar_morning).performClick();
+		assertEquals("爆满了，选其他看看", ShadowToast.getTextOfLatestToast());
+		LocalDate last = LocalDate.now().plusMonths(2);
+		tapDay(cal, last.withDayOfMonth(1));
+		assertEquals(last.getYear() + "年" + last.getMonthValue() + "月\t", text(cal, R.id.currentMonth));
+		cal.findViewById(R.id.iv_nextMonth).performClick();
+		assertEquals("只支持两个月内的订单", ShadowToast.getTextOfLatestToast());
+		if (last.plusDays(1).getMonth() == last.getMonth()) {
+			ShadowToast.reset();
+			tapDay(cal, last.plusDays(1));
+			assertEquals("只支持两个月内的订单", ShadowToast.getTextOfLatestToast());
+		}
+		tapDay(cal, sunday.plusDays(1));
+		cal.findViewById(R.id.ll_calendar_afternoon).performClick();
+		cal.findViewById(R.id.bt_sureCalendar).performClick();
+		assertEquals(3, shadowOf(cal).getResultCode());
+		Intent result = shadowOf(cal).getResultIntent();
+		assertEquals(sunday.plusDays(1).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")) + " 14:00:00", result.getStringExtra("date"));
+		assertEquals("14:00", result.getStringExtra("time"));
+		assertEquals("s105", result.getStringExtra("props"));
+		shadowOf(booking).receiveResult(request, 3, result);
+		assertEquals(sunday.plusDays(1).format(DateTimeFormatter.ofPattern("MM月dd日")) + "\n14:00", text(booking, R.id.et_bookingTime));
+		assertEquals("周一", text(booking, R.id.btn_week));
+	}
+
+	@Test
+	public void brandsThreeAndEightNeedNoTimeOthersDo() throws Exception {
+		HK_UserBookingActivity year = book("13906000003", 8, 107, 81);
+		assertEquals(View.GONE, year.findViewById(R.id.layout_serviceTime).getVisibility());
+		assertEquals("生成服务订单", text(year, R.id.bt_submitOrders));
+		year.findViewById(R.id.bt_submitOrders).performClick();
+		Intent[] pay = new Intent[1];
+		waitFor(() -> (pay[0] = next(year)) != null);
+		OrderParameterBean order = (OrderParameterBean) pay[0].getSerializableExtra("orderParameterBean");
+		assertEquals(LocalDate.now().plusDays(1) + " 00:00:00", order.getBookingDate());
+		assertEquals("1070", order.getSkuID());
+
+		HK_UserBookingActivity nurse = start(bookingIntent(3, 104, 31));
+		waitFor(() -> text(nurse, R.id.et_bookingAdress).length() > 0);
+		assertEquals(View.GONE, nurse.findViewById(R.id.layout_serviceTime).getVisibility());
+		assertEquals(View.VISIBLE, nurse.findViewById(R.id.lin_payreservation).getVisibility());
+		assertEquals("生成服务订单", text(nurse, R.id.bt_submitOrders));
+
+		HK_UserBookingActivity clean = start(bookingIntent(1, 101, 11));
+		waitFor(() -> text(clean, R.id.et_bookingAdress).length() > 0);
+		assertEquals("请选择服务时间", text(clean, R.id.bt_submitOrders));
+		clean.findViewById(R.id.bt_submitOrders).performClick();
+		assertEquals("请输入您的服务时间!", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, next(clean));
+		// another city: the fields are cleared and the service of that city is loaded
+		clean.findViewById(R.id.btn_city).performClick();
+		Intent city = next(clean);
+		assertEquals(HK_SelectCityActivity.class.getName(), city.getComponent().getClassName());
+		assertEquals(1, city.getIntExtra("brand", 0));
+		shadowOf(clean).receiveResult(city, 2, new Intent().putExtra("servicesId", 201L).putExtra("cityCode", "shanghai").putExtra("city", "上海"));
+		assertEquals("上海", text(clean, R.id.btn_city));
+		assertEquals("", text(clean, R.id.et_bookingAdress));
+		waitFor(() -> ACache.get(clean).getAsObject("service_demand201") != null);
+	}
+
+	@Test
+	public void demandsGoBackToBooking() throws Exception {
+		HK_UserBookingActivity booking = book("13906000004", 1, 101, 11);
+		booking.findViewById(R.id.layout_addService).performClick();
+		HK_ServiceDemandActivity demands = follow(booking);
+		ListView lv = demands.findViewById(R.id.lv_serviceDemand);
+		assertEquals(2 + 1, lv.getAdapter().getCount());
+		demands.findViewById(R.id.bt_serviceDemandSubmit).performClick();
+		assertEquals("您未填写服务需求无法提交！", ShadowToast.getTextOfLatestToast());
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("房屋面积", ((TextView) row.findViewById(R.id.tv_choosearea)).getText().toString());
+		((ViewGroup) row.findViewById(R.id.radiogroup_server)).getChildAt(1).performClick();
+		((TextView) demands.findViewById(R.id.et_serviceNote)).setText("带吸尘器");
+		demands.findViewById(R.id.bt_serviceDemandSubmit).performClick();
+		assertTrue(demands.isFinishing());
+		assertEquals("房屋面积\r\n60-100㎡\r\n带吸尘器", text(booking, R.id.tv_bookingService));
+		assertEquals(View.VISIBLE, booking.findViewById(R.id.lin_service_note).getVisibility());
+		assertEquals("修改", text(booking, R.id.tv_demand_add));
+	}
+
+	@Test
+	public void olderBookingAndProductAddressScreensOpen() {
+		HK_BookingActivity booking = start(new Intent(RuntimeEnvironment.getApplication(), HK_BookingActivity.class)
+				.putExtra("brand", 3).putExtra("servicesId", 104L).putExtra("producePrice", 12800.0));
+		waitFor(() -> text(booking, R.id.tv_saleProperties_one).length() > 0);
+		assertEquals("预付定金", text(booking, R.id.tv_saleProperties_one));
+		assertEquals("￥1280.0", text(booking, R.id.tv_ordersAmountof));
+		booking.findViewById(R.id.rel_saleProperties_two).performClick();
+		assertEquals("￥12800.0", text(booking, R.id.tv_ordersAmountof));
+
+		HK_ProductAddressActivity address = start(new Intent(RuntimeEnvironment.getApplication(), HK_ProductAddressActivity.class)
+				.putExtra("servicesId", "104"));
+		assertEquals("服务地址", text(address, R.id.tv_adviceTitle));
+		address.findViewById(R.id.tv_choosearea).performClick();
+		assertEquals("朝阳区(望京街道、三里屯街道、建外街道)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+		((TextView) address.findViewById(R.id.et_detail_address)).setText("望京西园");
+		address.findViewById(R.id.bt_submit).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
+		assertEquals("望京西园", shadowOf(address).getResultIntent().getStringExtra("property"));
+	}
+
+	/** A logged-in user with a saved address opens booking from a product; the default address is applied. */
+	static HK_UserBookingActivity book(String phone, int brand, long servicesId, int modelId) throws Exception {
+		login(phone);
+		saveAddress("朝阳区");
+		HK_UserBookingActivity booking = start(bookingIntent(brand, servicesId, modelId));
+		waitFor(() -> text(booking, R.id.et_bookingAdress).length() > 0);
+		assertEquals("李雷  139 0600 0009\n颐和园路5号", text(booking, R.id.et_bookingAdress));
+		return booking;
+	}
+
+	/** What a product row's reserve button starts. */
+	static Intent bookingIntent(int brand, long servicesId, int modelId) {
+		return new Intent(RuntimeEnvironment.getApplication(), HK_UserBookingActivity.class).putExtra("brand", brand)
+				.putExtra("servicesId", servicesId).putExtra("modelId", modelId).putExtra("city", "北京").putExtra("producePrice", 100.0)
+				.putExtra("productName", "服务" + servicesId).putExtra("productImage", "img").putExtra("produceSummary", "");
 	}
 
 	/** Saves an address for the logged-in user as the add-address screen does, and returns the server's answer. */
@@ -96,7 +241,7 @@ public class BookingTest extends AppTest {
 	}
 
 	/** Taps the time field, picks the day and half on the calendar, confirms, and hands the answer back. */
-	static HK_CalendarActivity pickTime(HK_UserBookingActivity booking, LocalDate day, int half) {
+	static void pickTime(HK_UserBookingActivity booking, LocalDate day, int half) {
 		booking.findViewById(R.id.et_bookingTime).performClick();
 		Intent request = next(booking);
 		HK_CalendarActivity cal = start(request);
@@ -105,14 +250,13 @@ public class BookingTest extends AppTest {
 		cal.findViewById(half).performClick();
 		cal.findViewById(R.id.bt_sureCalendar).performClick();
 		shadowOf(booking).receiveResult(request, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
-		return cal;
 	}
 
 	static void tapDay(HK_CalendarActivity cal, LocalDate day) {
 		CalendarAdapter a = (CalendarAdapter) grid(cal).getAdapter();
 		int months = day.getYear() * 12 + day.getMonthValue() - Integer.parseInt(a.getShowYear()) * 12 - Integer.parseInt(a.getShowMonth());
-		for (int i = 0; i < months; i++)
-			cal.findViewById(R.id.iv_nextMonth).performClick();
+		for (int i = 0; i < Math.abs(months); i++)
+			cal.findViewById(months > 0 ? R.id.iv_nextMonth : R.id.prevMonth).performClick();
 		GridView g = grid(cal);
 		int p = 0;
 		while (!g.getAdapter().getItem(p).equals("1"))
