@@ -22,7 +22,9 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import hkserver.HkServer;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Base of the app's tests: the server replacement runs once per JVM on the port the build reserved
@@ -63,8 +67,25 @@ public abstract class AppTest {
 	protected static <T extends Activity> T start(Intent intent) {
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
+			// On a device a sticky broadcast reaches a receiver after onCreate has returned;
+			// Robolectric calls it inside registerReceiver, before the screen has read its extras.
+			Field field = ShadowInstrumentation.class.getDeclaredField("stickyIntents");
+			field.setAccessible(true);
+			Map<String, Intent> sticky = (Map<String, Intent>) field.get(shadowOf(ShadowInstrumentation.getInstrumentation()));
+			Map<String, Intent> held = new LinkedHashMap<String, Intent>(sticky);
+			sticky.clear();
+			T activity;
+			try {
+				activity = Robolectric.buildActivity(type, intent).setup().get();
+			} finally {
+				sticky.putAll(held);
+			}
+			for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+				for (Intent i : held.values())
+					if (w.context == activity.getBaseContext() && w.intentFilter.matchAction(i.getAction()))
+						w.broadcastReceiver.onReceive(activity, i);
+			return activity;
+		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
