@@ -151,7 +151,7 @@ public class HK_ProduceDetailWeb extends FragmentActivity implements
 			intent.putExtra("brand", brand);
 			intent.putExtra("modelId", getIntent().getIntExtra("modelId", -1));
 			intent.putExtra("producePrice",
-					getIntent().getStringExtra("producePrice"));
+					getIntent().getDoubleExtra("producePrice", 0));
 			intent.putExtra("productImage",
 					getIntent().getStringExtra("productImage"));
 			intent.putExtra("productName",

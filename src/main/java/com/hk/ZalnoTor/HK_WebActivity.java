@@ -61,7 +61,7 @@ public class HK_WebActivity extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtra("brand", brand);
 		intent.putExtra("producePrice",
-				getIntent().getStringExtra("producePrice"));
+				getIntent().getDoubleExtra("producePrice", 0));
 		intent.putExtra("servicesId", getIntent().getLongExtra("servicesId", 0));
 		intent.putExtra("produceSummary",
 				getIntent().getStringExtra("produceSummary"));
