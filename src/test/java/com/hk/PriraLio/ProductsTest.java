@@ -158,7 +158,7 @@ public class ProductsTest extends AppTest {
 		assertEquals(Arrays.asList(url, url + "?page=detail", url + "?page=comment"), urls);
 		assertTrue(fetch(url).contains("￥150.0"));
 		assertTrue(fetch(url + "?page=detail").contains("日常保洁 详情"));
-		assertTrue(fetch(url + "?page=comment").contains("暂无评价"));
+		assertTrue(fetch(url + "?page=comment").contains("日常保洁 评价"));
 
 		RadioGroup tabs = (RadioGroup) screen.findViewById(R.id.rg_webLable);
 		screen.findViewById(R.id.rb_comment).performClick();
