@@ -804,13 +804,16 @@ class Store {
 	}
 
 	Map<String, Object> orderPage(User u, int page, int status) {
-		return page(filter(orders, o -> o.userId == u.id && (status == -1 || o.orderStatus == status)), page, "userOrderList");
+		List<Order> mine = filter(orders, o -> o.userId == u.id && (status == -1 || o.orderStatus == status));
+		// none at all: no "userOrderList", so the app shows "当前没有订单"
+		return mine.isEmpty() ? m("pageNo", 1, "hasNext", false) : page(mine, page, "userOrderList");
 	}
 
 	Map<String, Object> orderDetail(User u, String orderServicesId) {
 		Order o = order(u, x -> x.orderServicesId.equals(orderServicesId));
 		return m("detail", m("status", o.servicesStatus, "totlePrice", o.payPrice, "id", Long.parseLong(o.orderServicesId),
-				"orderId", o.orderId, "serviceName", o.serviceName, "summary", o.summary));
+				"orderId", o.orderId, "serviceName", o.serviceName, "summary", o.summary, "brandId", o.brandId, "serviceId", o.serviceId,
+				"tradeRecordId", o.tradeRecordId));
 	}
 
 	String evaluate(User u, String orderServicesId, String appDetail, String comment, String score) {

@@ -50,4 +50,20 @@ public class ServerState {
 				}
 		}
 	}
+
+	/** The payment provider tells the back end that an order's trade was paid: the order is paid. */
+	public static void orderPaid(HkServer server, String outTradeNo) {
+		Store s = store(server);
+		synchronized (s) {
+			for (Store.Trade t : s.trades)
+				if (outTradeNo.equals(t.outTradeNo) && t.tradeType == 1 && t.tradeStatus == 0) {
+					t.tradeStatus = t.display = 1;
+					t.payTime = t.createTime;
+					t.moneyAmount = t.payAmount;
+					for (Store.Order o : s.orders)
+						if (o.orderId == t.orderId)
+							o.orderStatus = o.servicesStatus = Store.PAID;
+				}
+		}
+	}
 }

@@ -90,4 +90,7 @@ public class DingdanBean implements Serializable {
 	public long getTradeRecordId() {
 		return tradeRecordId;
 	}
+	public void setTradeRecordId(long tradeRecordId) {
+		this.tradeRecordId = tradeRecordId;
+	}
 }

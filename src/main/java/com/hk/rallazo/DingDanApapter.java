@@ -41,11 +41,12 @@ public class DingDanApapter extends CommonAdapter<DingdanBean> {
         TextView tv_dingDan_state=(TextView) holder.getView(R.id.tv_dingDan_state);
         String staus_content=null;
         int tv_drawable=0;
-        // 0 is unpaid, 1 is paid and 2 is cancelled. Only 1 and 2 set the stamp frame's
-        // background.
+        // 0 is unpaid, 1 is paid and 2 is cancelled. 0 clears the stamp frame's background
+        // that a recycled row may carry; 1 and 2 set it.
         switch (staus){
             case 0:
                 staus_content="待付款";
+                fl_statePprompt.setBackgroundDrawable(null);
                 tv_drawable=R.drawable.shape_dingdan_state_orange;
                 break;
             case 1:

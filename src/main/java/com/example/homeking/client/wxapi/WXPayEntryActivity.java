@@ -77,6 +77,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					dingdanBean.setServicesStatus(orderServiceStatus);
 					dingdanBean.setPayPrice(price);
 					dingdanBean.setSummary(summary);
+					dingdanBean.setBrandId(optJSONObject.optInt("brandId"));
+					dingdanBean.setServiceId(optJSONObject.optLong("serviceId"));
+					dingdanBean.setTradeRecordId(optJSONObject.optLong("tradeRecordId"));
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("orderInfo", dingdanBean);
 					startActivityForResult(new Intent(mContext,HK_OrderInfoWeb.class).putExtras(bundle).
