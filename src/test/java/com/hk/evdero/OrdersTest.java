@@ -202,26 +202,36 @@ public class OrdersTest extends AppTest {
 		assertTrue(visibleTexts(start(booking)).contains("380.0元"));
 	}
 
-	/** The payment result page's "订单详情" opens the order with its trade, service and brand. */
+	/** The payment result page's "订单详情": cancelled there, the order opened again books the same service. */
 	@Test
-	public void resultPageOpensOrderWithItsTrade() throws Exception {
+	public void resultPageOrderBooksAgainAfterCancel() throws Exception {
 		login("13908000007");
 		JsonObject order = order(47);
 		paid(order);
 		ACacheConst.orderServiceID = order.get("orderServicesId").getAsString();
 		WXPayEntryActivity result = start(WXPayEntryActivity.class);
-		result.findViewById(R.id.bt_orderInfo).performClick();
-		Intent[] page = new Intent[1];
-		waitFor(() -> (page[0] = next(result)) != null);
-		DingdanBean bean = (DingdanBean) page[0].getSerializableExtra("orderInfo");
-		assertEquals(order.get("tradeId").getAsLong(), bean.getTradeRecordId());
-		assertEquals(102, bean.getServiceId());
-		assertEquals(1, bean.getBrandId());
+		HK_OrderInfoWeb info = details(result);
+		load(info);
+		info.findViewById(R.id.bt_cancelOrder).performClick();
+		clickDialog(R.id.btSelect);
+		waitFor(info::isFinishing);
+		HK_OrderInfoWeb closed = details(result);
+		load(closed);
+		assertEquals(order.get("tradeId").getAsLong(), ((DingdanBean) closed.getIntent().getSerializableExtra("orderInfo")).getTradeRecordId());
+		closed.findViewById(R.id.bt_oneAgainPay).performClick();
+		Intent booking = next(closed);
+		assertEquals(102, booking.getLongExtra("servicesId", 0));
+		assertEquals(1, booking.getIntExtra("brand", 0));
 	}
 
 	// helpers
 
 	private static final String FORM = "application/x-www-form-urlencoded";
+
+	private static HK_OrderInfoWeb details(WXPayEntryActivity result) {
+		result.findViewById(R.id.bt_orderInfo).performClick();
+		return start(started(result));
+	}
 
 	private static HK_OrderInfoWeb open(HK_DingdanListActivity screen, View page) {
 		ListView lv = list(page);
