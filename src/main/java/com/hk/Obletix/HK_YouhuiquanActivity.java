@@ -74,7 +74,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 				
 				// The row index is position - 1, so only positions 1 to size map to a coupon. The
 				// tap is ignored until netWorkState has loaded orderParameterBean.
-				if (orderParameterBean != null && position<= couponsList.size()) {
+				if (orderParameterBean != null && position >= 1 && position<= couponsList.size()) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("couponsList", (Serializable) couponsList.get(position - 1));
 					Intent intent = new Intent(mContext, HK_PaymentActivity.class).putExtras(bundle);
@@ -121,13 +121,12 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 			lv_youhuiquan.setVisibility(View.GONE);
 			setNoNetWorkStatus(bt_noCoupons);
 		} else {
-			// Each non -1 call appends the bean's list again, because couponsList is never cleared
-			// here.
 			orderParameterBean = (OrderParameterBean) getIntent().getSerializableExtra("orderParameterBean");
 			ArrayList<CouponsInfoBean> list_couponsInfo = orderParameterBean.getList_couponsInfo();
 			if (list_couponsInfo!=null) {
 				bt_noCoupons.setVisibility(View.GONE);
 				lv_youhuiquan.setVisibility(View.VISIBLE);
+				couponsList.clear();
 				couponsList.addAll(list_couponsInfo);
 				adapter.setDatas(couponsList);
 				adapter.notifyDataSetChanged();

@@ -344,6 +344,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 				if (data != null) {
 					CouponsInfoBean couponsBean = (CouponsInfoBean) data.getSerializableExtra("couponsList");
 					couponId = couponsBean.getId();
+					promotionId = 0;
 					amount = couponsBean.getAmount();
 					discountType = couponsBean.getDiscountType();// 0为满减卷，1为打折卷
 
@@ -356,6 +357,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 				int index = data.getIntExtra("index", 0);
 				CompanyCoupunsBean activityInfoBean = (CompanyCoupunsBean) orderParameterBean.getList_activityInfo().get(index);
 				promotionId = activityInfoBean.getId();
+				couponId = 0;
 				discountType = activityInfoBean.getDiscountType();// 0为满减，1为打折
 				amount = activityInfoBean.getAmount();
 
