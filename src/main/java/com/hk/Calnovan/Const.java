@@ -48,12 +48,10 @@ public class Const {
 	}
 
 	/**
-	 * 显示加载对话框,与BaseActivity共用同一个对话框,可在其它界面用dismissDialog关闭
+	 * 在context中显示加载对话框,与BaseActivity共用同一个对话框,可在其它界面用dismissDialog关闭
 	 */
 	public static void showDialog(Context context, String msg) {
-		if (BaseActivity.loadingDialog == null) {
-			BaseActivity.loadingDialog = new MyDialog(context);
-		}
+		BaseActivity.loadingDialog = new MyDialog(context);
 		BaseActivity.loadingDialog.showProgressDialog(msg);
 	}
 
