@@ -139,14 +139,14 @@ public class HK_BindingPhone extends BaseActivity {
 				str_phoneNumber = StringUtils.getPhoneNumber(StringUtils.getPhone(s.toString()));
 				isLogin(bt_binding, str_phoneNumber, str_codeNumber);
 				// The field is rewritten only when its text differs from the formatted value.
-				// setText fires this watcher again, and on that call the text already matches, so
-				// the loop stops after one pass.
+				// setText fires this watcher again, and that call, on the formatted text, does the
+				// rest; this one stops.
 				if (!s.toString().equals(str_phoneNumber)) {
 					et_bindingphone.setText(str_phoneNumber);
 					et_bindingphone.setSelection(str_phoneNumber.length());
+					return;
 				}
-				// Length 13 is checked on the text as the field shows it, after the rewrite above,
-				// not on a bare digit count.
+				// Length 13 is checked on the text as the field shows it, not on a bare digit count.
 				if (s.toString().length() == 13) {
 					if (!StringUtils.isMobileNum(s.toString().trim())) {
 						et_bindingphone.setCompoundDrawables(null, null, setDrawable(R.drawable.error), null);
@@ -247,7 +247,7 @@ public class HK_BindingPhone extends BaseActivity {
 
 				// In the non-booking flow, the caller gets result code 2 with the new number under
 				// "bindingPhone". Otherwise the booking extras from the incoming intent are passed
-				// on unchanged.
+				// on.
 				if (serviceID == 0) {
 					Intent intent =  new Intent();
 					intent.putExtra("bindingPhone", StringUtils.getPhone(et_bindingphone.getText().toString().trim()));
@@ -258,6 +258,10 @@ public class HK_BindingPhone extends BaseActivity {
 							.putExtra("brand", getIntent().getIntExtra("brand", 0))
 							.putExtra("servicesId", serviceID)
 							.putExtra("producePrice", getIntent().getDoubleExtra("producePrice", 0.0))
+							.putExtra("modelId", getIntent().getIntExtra("modelId", -1))
+							.putExtra("city", getIntent().getStringExtra("city"))
+							.putExtra("productName", getIntent().getStringExtra("productName"))
+							.putExtra("productImage", getIntent().getStringExtra("productImage"))
 							.putExtra("produceSummary", getIntent().getStringExtra("produceSummary")));				
 				}
 				finish();

@@ -230,7 +230,7 @@ public class LoginTest extends AppTest {
 	}
 
 	/** A GSM SMS-DELIVER PDU from the sender, its text in UCS-2. */
-	private static byte[] pdu(String from, String text) {
+	static byte[] pdu(String from, String text) {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		b.write(0); // no service centre
 		b.write(0x04); // SMS-DELIVER
