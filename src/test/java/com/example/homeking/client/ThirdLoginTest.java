@@ -218,4 +218,22 @@ public class ThirdLoginTest extends AppTest {
 		waitForToast("已退出QQ登录");
 		assertNull(MyApplication.getQQ().getQQToken().getAccessToken());
 	}
+
+	@Test
+	public void theServerRefusesAnAccountOfAnotherUserAndAWrongCode() {
+		accounts("13912000006", "13912000006");
+		thirdLogin(-1, R.id.bt_loginQQ);
+		HK_BindingActivity screen = follow(thirdLogin(13, R.id.bt_loginWeibo));
+		screen.findViewById(R.id.bt_binding_qq).performClick();
+		waitForToast("该账号已绑定其他用户");
+		assertEquals("未绑定", text(screen, R.id.tv_binding_qq));
+
+		screen.findViewById(R.id.bt_binding_phone).performClick();
+		HK_BindingPhone bind = follow(screen);
+		bindNumber(bind, "13912000006");
+		((EditText) bind.findViewById(R.id.et_bindingGetCode)).setText("000000".equals(server.lastCode("13912000006")) ? "111111" : "000000");
+		bind.findViewById(R.id.bt_binding).performClick();
+		waitForToast("验证码错误");
+		assertFalse(bind.isFinishing());
+	}
 }
