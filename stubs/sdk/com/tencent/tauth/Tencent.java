@@ -29,9 +29,21 @@ public class Tencent {
 		return token;
 	}
 
-	/** Signs in the account named by hk.qq.openid and answers {openid, access_token, expires_in} on the main looper. */
+	/**
+	 * Signs in the account named by hk.qq.openid and answers {openid, access_token, expires_in} on
+	 * the main looper; an empty hk.qq.openid is a user who cancels the sign-in.
+	 */
 	public int login(Activity activity, String scope, final IUiListener listener) {
 		token.setOpenId(System.getProperty("hk.qq.openid", "qq-openid-1"));
+		if (token.getOpenId().isEmpty()) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onCancel();
+				}
+			});
+			return 0;
+		}
 		token.setAccessToken(UUID.randomUUID().toString().replace("-", ""));
 		final JSONObject response = new JSONObject();
 		try {

@@ -95,8 +95,15 @@ public class ThirdLoginTest extends AppTest {
 	}
 
 	@Test
-	public void weChatLoginIsCancelledInWeChat() {
+	public void cancelledSignInsLogNobodyIn() {
 		HK_LoginActivity screen = start(HK_LoginActivity.class);
+		accounts("", "");
+		System.setProperty("hk.qq.openid", "");
+		for (int button : new int[] { R.id.bt_loginQQ, R.id.bt_loginWeibo }) {
+			screen.findViewById(button).performClick();
+			waitForToast("授权失败或已取消");
+			ShadowToast.reset();
+		}
 		screen.findViewById(R.id.bt_loginWeixin).performClick();
 		Activity entry = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(entry instanceof WXEntryActivity);

@@ -17,16 +17,24 @@ public class SsoHandler {
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
 	}
 
-	/** Answers onComplete(uid, access_token, expires_in) on the main looper. */
+	/**
+	 * Answers onComplete(uid, access_token, expires_in) on the main looper; an empty hk.weibo.uid is
+	 * a user who cancels the sign-in.
+	 */
 	public void authorize(final WeiboAuthListener listener) {
 		final Bundle values = new Bundle();
-		values.putString("uid", System.getProperty("hk.weibo.uid", "1000001"));
+		final String uid = System.getProperty("hk.weibo.uid", "1000001");
+		values.putString("uid", uid);
 		values.putString("access_token", UUID.randomUUID().toString().replace("-", ""));
 		values.putString("expires_in", "86400");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onComplete(values);
+				if (uid.isEmpty()) {
+					listener.onCancel();
+				} else {
+					listener.onComplete(values);
+				}
 			}
 		});
 	}
