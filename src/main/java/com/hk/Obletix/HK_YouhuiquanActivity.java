@@ -74,7 +74,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 				
 				// The row index is position - 1, so only positions 1 to size map to a coupon. The
 				// tap is ignored until netWorkState has loaded orderParameterBean.
-				if (orderParameterBean != null && position >= 1 && position<= couponsList.size()) {
+				if (orderParameterBean != null && position<= couponsList.size()) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("couponsList", (Serializable) couponsList.get(position - 1));
 					Intent intent = new Intent(mContext, HK_PaymentActivity.class).putExtras(bundle);

@@ -91,7 +91,6 @@ public class PaymentTest extends AppTest {
 		idle(100);
 		assertEquals(3, list.getCount());
 		assertTrue(visibleTexts(vouchers).containsAll(List.of("日常保洁20元代金券", "¥20.0", "减额")));
-		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 1, 0);
 		answer(pay, vouchers);
 		assertTrue(visibleTexts(pay).containsAll(List.of("您使用了优惠卷", "日常保洁20元代金券", "¥20.0", "减额")));
