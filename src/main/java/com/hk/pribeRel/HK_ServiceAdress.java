@@ -126,6 +126,11 @@ public class HK_ServiceAdress extends BaseActivity
 		startActivityForResult(intent, 1);
 	}
 
+	public void bt_addAdress(View view)
+	{
+		rel_add_address(view);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
