@@ -274,8 +274,10 @@ public class AddressListAdapter extends SlideBaseAdapter {
 		});
 	}
 	public void delSelectedAdress(){
-		for(int i=0;i<delPosition.size();i++){
-			data.remove(i);
+		for(int i=data.size()-1;i>=0;i--){
+			if(data.get(i).getDelID()!=0){
+				data.remove(i);
+			}
 		}
 		notifyDataSetChanged();
 	}
