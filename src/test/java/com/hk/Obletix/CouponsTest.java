@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.hk.melritra.view.XListView;
 import com.hk.quarevex.CouponsFragment;
 import com.mining.app.zxing.CaptureActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -45,7 +43,7 @@ public class CouponsTest extends AppTest {
 		for (int tab = 0; tab < 4; tab++) {
 			View page = page(screen, tab);
 			waitFor(() -> page.findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
-			assertTrue(texts(page).contains("暂无优惠券"));
+			assertTrue(visibleTexts(page).contains("暂无优惠券"));
 		}
 	}
 
@@ -107,8 +105,8 @@ public class CouponsTest extends AppTest {
 		System.setProperty("hk.scan.text", "http://api.test.example/qr/coupon/show?keyCode=QRHOME2016");
 		HK_CheckCouponsActivity check = start(started(start(CaptureActivity.class)));
 		ListView list = (ListView) check.findViewById(R.id.lv_scanCoupons);
-		assertEquals("[成功领取优惠券2张]", texts(item(list, 0)).toString());
-		assertTrue(texts(item(list, 2)).contains("管道疏通30元代金券"));
+		assertEquals("[成功领取优惠券2张]", visibleTexts(item(list, 0)).toString());
+		assertTrue(visibleTexts(item(list, 2)).contains("管道疏通30元代金券"));
 		View activate = item(list, 3).findViewById(R.id.bt_sureGet);
 		assertEquals("立即激活", ((TextView) activate).getText().toString());
 		HK_CheckCouponsActivity again = start(started(start(CaptureActivity.class)));
@@ -120,7 +118,7 @@ public class CouponsTest extends AppTest {
 		assertEquals(View.GONE, got.findViewById(R.id.c_btn_ok).getVisibility());
 		list = (ListView) got.findViewById(R.id.lv_activation);
 		View coupon = item(list, 0);
-		List<String> shown = texts(coupon);
+		List<String> shown = visibleTexts(coupon);
 		assertTrue(shown.toString(), shown.contains("当前城市： 【北京】") && shown.contains("选择北京,立即使用")
 				&& shown.contains("以下服务可以使用此卷") && shown.contains("日常保洁"));
 
@@ -141,7 +139,7 @@ public class CouponsTest extends AppTest {
 		ListView list = (ListView) check.findViewById(R.id.lv_scanCoupons);
 		assertEquals(0, list.getFooterViewsCount());
 		View coupon = item(list, 1);
-		assertTrue(texts(coupon).contains("此券【上海】不可用，请重新选择城市"));
+		assertTrue(visibleTexts(coupon).contains("此券【上海】不可用，请重新选择城市"));
 
 		coupon.findViewById(R.id.bt_chooseCity).performClick();
 		Intent city = next(check);
@@ -183,19 +181,7 @@ public class CouponsTest extends AppTest {
 
 	private static List<String> row(View page, int i) {
 		ListView list = (ListView) page.findViewById(R.id.lv_youhuiquan);
-		return texts(list.getAdapter().getView(i + 1, null, list));
+		return visibleTexts(list.getAdapter().getView(i + 1, null, list));
 	}
 
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				texts.add(((TextView) view).getText().toString());
-			}
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
 }

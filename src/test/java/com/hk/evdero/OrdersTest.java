@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +32,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -99,7 +97,7 @@ public class OrdersTest extends AppTest {
 		assertEquals(View.GONE, footer.getVisibility());
 		ListView lv = list(all);
 		View reused = lv.getAdapter().getView(1, lv.getAdapter().getView(11, null, lv), lv);
-		assertTrue(texts(reused).contains("待付款"));
+		assertTrue(visibleTexts(reused).contains("待付款"));
 		assertNull("a paid row's stamp", reused.findViewById(R.id.fl_statePprompt).getBackground());
 
 		touch(lv, MotionEvent.ACTION_DOWN, 0);
@@ -143,7 +141,7 @@ public class OrdersTest extends AppTest {
 		HK_OrderInfoWeb info = open(screen, all);
 		load(info);
 		info.findViewById(R.id.bt_cancelOrder).performClick();
-		assertTrue(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("是否取消订单？"));
+		assertTrue(visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("是否取消订单？"));
 		clickDialog(R.id.btSelect);
 		waitFor(info::isFinishing);
 		assertEquals("订单已取消!", ShadowToast.getTextOfLatestToast());
@@ -290,21 +288,9 @@ public class OrdersTest extends AppTest {
 	}
 
 	private static List<String> row(View page, int i) {
-		return texts(list(page).getAdapter().getView(i + 1, null, list(page)));
+		return visibleTexts(list(page).getAdapter().getView(i + 1, null, list(page)));
 	}
 
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				texts.add(((TextView) view).getText().toString());
-			}
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
-	}
 
 	private static String location;
 
