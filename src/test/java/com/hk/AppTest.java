@@ -14,18 +14,28 @@ import android.widget.TextView;
 
 import com.example.homeking.client.HK_LoginActivity;
 import com.example.homeking.client.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.hk.Calnovan.ACacheConst;
+import com.hk.Calnovan.Const;
 import com.hk.Jalmerel.BaseActivity;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hkserver.HkServer;
+import hkserver.ServerState;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -148,6 +158,46 @@ public abstract class AppTest {
 	/** Lets the given time pass on the main looper. */
 	protected static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	protected static final String JSON = "application/json";
+	protected static final String FORM = "application/x-www-form-urlencoded";
+
+	/**
+	 * Posts to the server replacement as the app does, with the logged-in user's token; answers the
+	 * envelope's data object (null when the data is none).
+	 */
+	protected static JsonObject post(String path, String body, String type) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL + path).openConnection();
+		c.setRequestProperty("token", ACacheConst.cookie);
+		c.setRequestProperty("Content-Type", type);
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+		if (r.get("code").getAsInt() != 200) {
+			throw new AssertionError(r.toString());
+		}
+		return r.get("data").isJsonObject() ? r.getAsJsonObject("data") : null;
+	}
+
+	/** Saves an address of the logged-in user as the add-address screen does; answers the saved address. */
+	protected static JsonObject saveAddress(String district) throws IOException {
+		return post("users/" + ACacheConst.userId + "/locations", "{\"contactName\":\"李雷\",\"contactPhone\":\"13906000009\","
+				+ "\"city\":\"北京\",\"district\":\"" + district + "\",\"street\":\"望京街道\",\"address\":\"望京西园1号\","
+				+ "\"defaultLocation\":true}", JSON).getAsJsonObject("userLocation");
+	}
+
+	/** An unpaid order of the logged-in user at a new address, posted as the payment screen posts it. */
+	protected static JsonObject order(long servicesId, long skuid, int daysAhead, String time) throws IOException {
+		return post("orders", "{\"servicesId\":" + servicesId + ",\"locationId\":" + saveAddress("朝阳区").get("id") + ",\"skuid\":"
+				+ skuid + ",\"serviceTime\":\"" + LocalDate.now().plusDays(daysAhead) + " " + time
+				+ "\",\"payType\":1,\"quantity\":1,\"cityCode\":\"beijing\"}", JSON);
+	}
+
+	/** Pays an order: the back end gives the trade number, the payment provider (played by the test alone) says paid. */
+	protected static void paid(JsonObject order) throws IOException {
+		JsonObject pay = post("pay", "userId=" + ACacheConst.userId + "&payType=22&totalFee=1&tradeId=" + order.get("tradeId"), FORM);
+		ServerState.orderPaid(server, pay.get("outTradeNo").getAsString());
 	}
 
 	protected static ComponentName component(Intent intent) {

@@ -29,12 +29,7 @@ import com.hk.Jalmerel.MyApplication;
 import com.hk.ZalnoTor.HK_OrderInfoWeb;
 import com.hk.landerix.MessageBean;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.LocalDate;
 import java.util.List;
 
 import org.junit.Test;
@@ -192,30 +187,9 @@ public class MessageTest extends AppTest {
 
 	/** An order of the user, posted as the payment screen does, then paid (by the test alone). */
 	private static String paidOrder() throws Exception {
-		JsonObject where = post("users/" + ACacheConst.userId + "/locations", "{\"contactName\":\"李女士\",\"contactPhone\":"
-				+ "\"13909000003\",\"city\":\"北京\",\"district\":\"朝阳区\",\"street\":\"望京街道\",\"address\":\"望京西园1号\"}");
-		long location = where.getAsJsonObject("userLocation").get("id").getAsLong();
-		JsonObject order = post("orders", "{\"servicesId\":101,\"locationId\":" + location + ",\"skuid\":1012,\"serviceTime\":\""
-				+ LocalDate.now().plusDays(37) + " 14:00\",\"payType\":1,\"quantity\":1,\"cityCode\":\"beijing\"}");
-		String id = order.get("orderServicesId").getAsString();
-		Object o = serverOrder(id);
-		for (String f : new String[] { "servicesStatus", "orderStatus" }) {
-			Field x = o.getClass().getDeclaredField(f);
-			x.setAccessible(true);
-			x.setInt(o, 1);
-		}
-		return id;
-	}
-
-	private static JsonObject post(String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL + path).openConnection();
-		c.setRequestProperty("token", ACacheConst.cookie);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.setDoOutput(true);
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(r.toString(), 200, r.get("code").getAsInt());
-		return r.getAsJsonObject("data");
+		JsonObject order = order(101, 1012, 37, "14:00");
+		paid(order);
+		return order.get("orderServicesId").getAsString();
 	}
 
 	private static Object serverOrder(String orderServicesId) throws Exception {

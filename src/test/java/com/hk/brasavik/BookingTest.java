@@ -15,11 +15,9 @@ import android.widget.ViewFlipper;
 
 import com.example.homeking.client.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.hk.AppTest;
 import com.hk.Calnovan.ACache;
 import com.hk.Calnovan.ACacheConst;
-import com.hk.Calnovan.Const;
 import com.hk.PriraLio.HK_ProductAddressActivity;
 import com.hk.PriraLio.HK_ProductListActivity;
 import com.hk.ValvoVel.HK_SelectCityActivity;
@@ -27,9 +25,6 @@ import com.hk.landerix.OrderParameterBean;
 import com.hk.landerix.UserLocationListBean;
 import com.hk.pribeRel.HK_EditAddressActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -64,7 +59,7 @@ public class BookingTest extends AppTest {
 		assertEquals(HK_EditAddressActivity.class.getName(), add.getComponent().getClassName());
 		assertEquals(0, add.getIntExtra("from", -1));
 		// the add-address screen saves the address on the server and answers with it
-		shadowOf(booking).receiveResult(add, 1, new Intent().putExtra("serviceAdressSave", saveAddress("海淀区")));
+		shadowOf(booking).receiveResult(add, 1, new Intent().putExtra("serviceAdressSave", savedAddress("海淀区")));
 		assertEquals("请选择服务时间", submit.getText().toString());
 
 		LocalDate day = LocalDate.now().plusDays(2);
@@ -86,7 +81,7 @@ public class BookingTest extends AppTest {
 		assertEquals(150.0, order.getPrice(), 0);
 		assertEquals(0.0, order.getUserAmount(), 0);
 		assertEquals(2, order.getActivityNum());
-		assertEquals("北京海淀区中关村街道颐和园路5号", order.getProductAdress());
+		assertEquals("北京海淀区望京街道望京西园1号", order.getProductAdress());
 	}
 
 	@Test
@@ -216,7 +211,7 @@ public class BookingTest extends AppTest {
 		saveAddress("朝阳区");
 		HK_UserBookingActivity booking = start(bookingIntent(brand, servicesId, modelId));
 		waitFor(() -> text(booking, R.id.et_bookingAdress).length() > 0);
-		assertEquals("李雷  139 0600 0009\n颐和园路5号", text(booking, R.id.et_bookingAdress));
+		assertEquals("李雷  139 0600 0009\n望京西园1号", text(booking, R.id.et_bookingAdress));
 		return booking;
 	}
 
@@ -228,16 +223,8 @@ public class BookingTest extends AppTest {
 	}
 
 	/** Saves an address for the logged-in user as the add-address screen does, and returns the server's answer. */
-	static UserLocationListBean saveAddress(String district) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL + "users/" + ACacheConst.userId + "/locations").openConnection();
-		c.setRequestProperty("token", ACacheConst.cookie);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.setDoOutput(true);
-		c.getOutputStream().write(("{\"contactName\":\"李雷\",\"contactPhone\":\"13906000009\",\"city\":\"北京\",\"district\":\""
-				+ district + "\",\"street\":\"中关村街道\",\"address\":\"颐和园路5号\",\"defaultLocation\":true}").getBytes(StandardCharsets.UTF_8));
-		String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		return new Gson().fromJson(JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("userLocation"),
-				UserLocationListBean.class);
+	static UserLocationListBean savedAddress(String district) throws Exception {
+		return new Gson().fromJson(saveAddress(district), UserLocationListBean.class);
 	}
 
 	/** Taps the time field, picks the day and half on the calendar, confirms, and hands the answer back. */

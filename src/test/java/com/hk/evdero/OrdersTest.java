@@ -27,10 +27,8 @@ import com.hk.landerix.DingdanBean;
 import com.hk.melritra.view.XListView;
 import com.hk.quarevex.DingdanFrament;
 
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Scanner;
@@ -224,8 +222,6 @@ public class OrdersTest extends AppTest {
 
 	// helpers
 
-	private static final String FORM = "application/x-www-form-urlencoded";
-
 	private static HK_OrderInfoWeb details(WXPayEntryActivity result) {
 		result.findViewById(R.id.bt_orderInfo).performClick();
 		return start(started(result));
@@ -260,12 +256,6 @@ public class OrdersTest extends AppTest {
 		return ServerState.trades(server, Long.parseLong(ACacheConst.userId));
 	}
 
-	/** Paid with Alipay: the back end gives the trade number, the provider (played by the test) says paid. */
-	private static void paid(JsonObject order) throws Exception {
-		JsonObject pay = post("pay", "userId=" + ACacheConst.userId + "&payType=22&totalFee=380.0&tradeId=" + order.get("tradeId"), FORM);
-		ServerState.orderPaid(server, pay.get("outTradeNo").getAsString());
-	}
-
 	// helpers
 
 	private static Intent started(android.app.Activity from) {
@@ -292,30 +282,9 @@ public class OrdersTest extends AppTest {
 	}
 
 
-	private static String location;
-
-	/** An unpaid order of the user's, made as the payment screen makes it (its own address first). */
+	/** An unpaid order of the user's, made as the payment screen makes it. */
 	private static JsonObject order(int day) throws Exception {
-		if (location == null || !location.startsWith(ACacheConst.userId + ":")) {
-			JsonObject where = post("users/" + ACacheConst.userId + "/locations", "{\"contactName\":\"王先生\",\"contactPhone\":\""
-					+ "13908000000\",\"city\":\"北京\",\"district\":\"朝阳区\",\"street\":\"望京街道\",\"address\":\"望京西园1号\"}", JSON);
-			location = ACacheConst.userId + ":" + where.getAsJsonObject("userLocation").get("id").getAsLong();
-		}
-		return post("orders", "{\"servicesId\":102,\"locationId\":" + location.split(":")[1] + ",\"skuid\":1021,\"serviceTime\":\""
-				+ LocalDate.now().plusDays(day) + " 08:00:00\",\"payType\":1,\"quantity\":1,\"cityCode\":\"beijing\"}", JSON);
-	}
-
-	private static final String JSON = "application/json";
-
-	private static JsonObject post(String path, String body, String type) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Const.URL + path).openConnection();
-		c.setRequestProperty("token", ACacheConst.cookie);
-		c.setRequestProperty("Content-Type", type);
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-		JsonObject r = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-		assertEquals(r.toString(), 200, r.get("code").getAsInt());
-		return r.get("data").isJsonObject() ? r.getAsJsonObject("data") : null;
+		return order(102, 1021, day, "08:00:00");
 	}
 
 	private static String get(String url) throws Exception {
