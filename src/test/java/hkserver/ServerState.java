@@ -37,31 +37,22 @@ public class ServerState {
 		}
 	}
 
-	/** The payment provider tells the back end that the top-up was paid: the trade shows and the balance grows. */
-	public static void topUpPaid(HkServer server, String outTradeNo) {
+	/**
+	 * The payment provider tells the back end that a trade was paid: the trade shows, and a top-up
+	 * raises the balance while an order's payment makes the order paid.
+	 */
+	public static void paid(HkServer server, String outTradeNo) {
 		Store s = store(server);
 		synchronized (s) {
 			for (Store.Trade t : s.trades)
-				if (outTradeNo.equals(t.outTradeNo) && t.tradeType == 2 && t.tradeStatus == 0) {
+				if (outTradeNo.equals(t.outTradeNo) && t.tradeStatus == 0) {
 					t.tradeStatus = t.display = 1;
 					t.payTime = t.createTime;
 					t.moneyAmount = t.payAmount;
-					s.users.get((long) t.userId).balance += t.payAmount;
-				}
-		}
-	}
-
-	/** The payment provider tells the back end that an order's trade was paid: the order is paid. */
-	public static void orderPaid(HkServer server, String outTradeNo) {
-		Store s = store(server);
-		synchronized (s) {
-			for (Store.Trade t : s.trades)
-				if (outTradeNo.equals(t.outTradeNo) && t.tradeType == 1 && t.tradeStatus == 0) {
-					t.tradeStatus = t.display = 1;
-					t.payTime = t.createTime;
-					t.moneyAmount = t.payAmount;
+					if (t.tradeType == 2)
+						s.users.get((long) t.userId).balance += t.payAmount;
 					for (Store.Order o : s.orders)
-						if (o.orderId == t.orderId)
+						if (t.tradeType == 1 && o.orderId == t.orderId)
 							o.orderStatus = o.servicesStatus = Store.PAID;
 				}
 		}

@@ -197,7 +197,7 @@ public abstract class AppTest {
 	/** Pays an order: the back end gives the trade number, the payment provider (played by the test alone) says paid. */
 	protected static void paid(JsonObject order) throws IOException {
 		JsonObject pay = post("pay", "userId=" + ACacheConst.userId + "&payType=22&totalFee=1&tradeId=" + order.get("tradeId"), FORM);
-		ServerState.orderPaid(server, pay.get("outTradeNo").getAsString());
+		ServerState.paid(server, pay.get("outTradeNo").getAsString());
 	}
 
 	protected static ComponentName component(Intent intent) {

@@ -131,7 +131,7 @@ public class AccountTest extends AppTest {
 		clickDialog(R.id.ll_pay_zhifu);
 		waitForToast("支付已取消!");
 		String[] trade = ServerState.trades(server, userId()).get(0).split("/");
-		ServerState.topUpPaid(server, trade[4]);
+		ServerState.paid(server, trade[4]);
 
 		ActivityController<HK_MyActivity> c = Robolectric.buildActivity(HK_MyActivity.class).setup();
 		waitFor(() -> text(c.get(), R.id.tv_userAmount).equals("1000.0元"));
