@@ -39,7 +39,7 @@ public class ServerState {
 
 	/**
 	 * The payment provider tells the back end that a trade was paid: the trade shows, and a top-up
-	 * raises the balance while an order's payment makes the order paid.
+	 * raises the balance while an order's payment makes the order paid and its coupon used.
 	 */
 	public static void paid(HkServer server, String outTradeNo) {
 		Store s = store(server);
@@ -52,8 +52,12 @@ public class ServerState {
 					if (t.tradeType == 2)
 						s.users.get((long) t.userId).balance += t.payAmount;
 					for (Store.Order o : s.orders)
-						if (t.tradeType == 1 && o.orderId == t.orderId)
+						if (t.tradeType == 1 && o.orderId == t.orderId) {
 							o.orderStatus = o.servicesStatus = Store.PAID;
+							Store.Coupon c = s.coupon(s.users.get((long) t.userId), o.couponId);
+							if (c != null)
+								c.status = 2;
+						}
 				}
 		}
 	}

@@ -189,9 +189,14 @@ public abstract class AppTest {
 
 	/** An unpaid order of the logged-in user at a new address, posted as the payment screen posts it. */
 	protected static JsonObject order(long servicesId, long skuid, int daysAhead, String time) throws IOException {
+		return order(servicesId, skuid, daysAhead, time, null);
+	}
+
+	/** The same, with one of the user's coupons (or none). */
+	protected static JsonObject order(long servicesId, long skuid, int daysAhead, String time, Long couponId) throws IOException {
 		return post("orders", "{\"servicesId\":" + servicesId + ",\"locationId\":" + saveAddress("朝阳区").get("id") + ",\"skuid\":"
 				+ skuid + ",\"serviceTime\":\"" + LocalDate.now().plusDays(daysAhead) + " " + time
-				+ "\",\"payType\":1,\"quantity\":1,\"cityCode\":\"beijing\"}", JSON);
+				+ "\",\"payType\":1,\"quantity\":1,\"cityCode\":\"beijing\",\"couponId\":" + couponId + "}", JSON);
 	}
 
 	/** Pays an order: the back end gives the trade number, the payment provider (played by the test alone) says paid. */

@@ -26,8 +26,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			// 消息内容为MessageBean的json,内容为空时取附加字段
+		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())
+				|| JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+			// 消息内容为MessageBean的json,内容为空时(通知)取附加字段
 			String json = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
 			if (TextUtils.isEmpty(json)) {
 				json = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);

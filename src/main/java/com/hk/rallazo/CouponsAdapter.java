@@ -43,12 +43,14 @@ public class CouponsAdapter extends CommonAdapter<CouponsInfoBean> {
         View_YouHuiQuan view_coupons = (View_YouHuiQuan) holder.getView(R.id.view_youhuiquan);
         int discountType = couponsBean.getDiscountType();
         int status = couponsBean.getStatus();
-        // Status 1 shows the overdue stamp and 2 the used stamp. Other values leave the frame's
-        // current background.
+        // Status 1 shows the overdue stamp and 2 the used stamp. Other values clear the stamp
+        // that a recycled row may carry.
         if(status==1){
             coupons_statePprompt.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.iv_overdue));
         }else if(status==2){
             coupons_statePprompt.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.iv_use));
+        }else{
+            coupons_statePprompt.setBackgroundDrawable(null);
         }
         // Type 0 is a reduction in yellow and 1 a direct purchase in green. Both show the amount
         // with a ¥ prefix, and other types change nothing.

@@ -68,9 +68,7 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 				// captured copy.
 				final boolean isEvaluation = t.isEvaluation();
 				System.out.println("isEvaluation============="+isEvaluation);
-				if(isEvaluation){
-					btEvaluation.setText("已评价服务");
-				}
+				btEvaluation.setText(isEvaluation ? "已评价服务" : "评价服务");
 				btEvaluation.setOnClickListener(new View.OnClickListener() {
 					
 					@Override

@@ -47,7 +47,7 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 	public void convert(final ViewHolder holder, final CouponsResultsInfo t) {
 		final String tag = holder.getTag();
 		 // amount, payPrice, conponsPrice and isContains are fields rather than locals. All rows
-		 // share them, and every bind overwrites them.
+		 // share them and every bind overwrites them, so the use button works out its own.
 		 amount = t.getAmount();
 		 int discountType = t.getDiscountType();
 		 final String currentCity = baseActivity.getCity();
@@ -110,9 +110,10 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent();
-					// The service is picked by the row's position inside this coupon's own service
-					// list, so that list needs at least position+1 entries.
-					CouponsServicesInfos couponsServicesInfos = (CouponsServicesInfos) t.getServicesInfos().get(holder.getPosition());
+					// The coupon's own first service, its price with this coupon, and its city check.
+					CouponsServicesInfos couponsServicesInfos = (CouponsServicesInfos) t.getServicesInfos().get(0);
+					double payPrice = discountType == 1 ? t.getAmount() : couponsServicesInfos.getListPrice() - t.getAmount();
+					boolean isContains = citysNmaeList != null && citysNmaeList.contains(getCityPinYin);
 					long id = couponsServicesInfos.getId();
 					if(!isContains){
 						intent.setClass(mContext, HK_SelectCityActivity.class);

@@ -133,6 +133,22 @@ public class MessageTest extends AppTest {
 		again.performClick();
 		assertEquals("您已评价此服务！", ShadowToast.getTextOfLatestToast());
 		assertNull(next(list));
+		// a new unrated service, shown in the rated row's recycled view
+		push("SERVICE_END", "604");
+		ListView lv = (ListView) list.findViewById(R.id.lv_message);
+		View rated = lv.getAdapter().getView(1, null, lv);
+		assertEquals("评价服务", text(lv.getAdapter().getView(0, rated, lv), R.id.btEvaluation));
+	}
+
+	/** A JPush notification (not a custom message) is stored too, so opening it lists it. */
+	@Test
+	public void openedNotificationIsListed() {
+		login("13909000004");
+		app.sendBroadcast(jpush(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_EXTRA, message("SERVICE_START", "701")));
+		app.sendBroadcast(jpush(JPushInterface.ACTION_NOTIFICATION_OPENED));
+		idle(0);
+		HK_MessageActivity list = start(shadowOf(app).getNextStartedActivity());
+		assertEquals("上工通知", text(row(list, 0), R.id.tv_orderState));
 	}
 
 	private static Intent jpush(String action) {
@@ -141,6 +157,12 @@ public class MessageTest extends AppTest {
 
 	/** The broadcast JPush sends for the back end's message about the order's service. */
 	private void push(String action, String orderServicesId) {
+		app.sendBroadcast(jpush(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, message(action, orderServicesId)));
+		idle(0);
+	}
+
+	/** The back end's message about the order's service, as JSON. */
+	private static String message(String action, String orderServicesId) {
 		JsonObject aunt = new JsonObject();
 		aunt.addProperty("auntName", "张阿姨");
 		aunt.addProperty("auntDept", "望京服务站");
@@ -158,8 +180,7 @@ public class MessageTest extends AppTest {
 		m.addProperty("orderTime", System.currentTimeMillis());
 		m.addProperty("auntsTime", System.currentTimeMillis());
 		m.add("messageInfos", JsonParser.parseString("[" + aunt + "]"));
-		app.sendBroadcast(jpush(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, m.toString()));
-		idle(0);
+		return m.toString();
 	}
 
 	@SuppressWarnings("unchecked")

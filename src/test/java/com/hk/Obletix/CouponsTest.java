@@ -2,7 +2,9 @@ package com.hk.Obletix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import com.hk.AppTest;
 import com.hk.Calnovan.Const;
 import com.hk.ValvoVel.HK_SelectCityActivity;
 import com.hk.ZalnoTor.HK_ProduceDetailWeb;
+import com.hk.landerix.CouponsInfoBean;
 import com.hk.melritra.view.XListView;
 import com.hk.quarevex.CouponsFragment;
 import com.mining.app.zxing.CaptureActivity;
@@ -122,11 +125,36 @@ public class CouponsTest extends AppTest {
 		assertTrue(shown.toString(), shown.contains("当前城市： 【北京】") && shown.contains("选择北京,立即使用")
 				&& shown.contains("以下服务可以使用此卷") && shown.contains("日常保洁"));
 
+		View second = item(list, 1);
 		coupon.findViewById(R.id.bt_chooseCity).performClick();
 		Intent detail = next(got);
 		assertEquals(HK_ProduceDetailWeb.class.getName(), detail.getComponent().getClassName());
 		assertEquals(Const.URL + Const.URL_PRODUCTInfo + 101, detail.getStringExtra("url"));
+		assertEquals(150 - 20, detail.getDoubleExtra("producePrice", 0), 0);
 		assertFalse(start(detail).isFinishing());
+		// the second coupon (管道疏通, one service) opens its own service at its own price
+		second.findViewById(R.id.bt_chooseCity).performClick();
+		detail = next(got);
+		assertEquals(Const.URL + Const.URL_PRODUCTInfo + 106, detail.getStringExtra("url"));
+		assertEquals(80 - 30, detail.getDoubleExtra("producePrice", 0), 0);
+	}
+
+	/** A used coupon's row, recycled for an unused coupon, loses its stamp. */
+	@Test
+	public void recycledRowOfUnusedCouponHasNoStamp() throws Exception {
+		login("13910000006");
+		HK_CouponsStateActivity before = start(HK_CouponsStateActivity.class);
+		activate(before, "HKCLEAN2016");
+		waitFor(() -> rows(page(before, 0)) == 2);
+		CouponsInfoBean clean = (CouponsInfoBean) list(page(before, 0)).getAdapter().getItem(1);
+		paid(order(101, 1012, 38, "14:00", clean.getId()));
+
+		View all = page(start(HK_CouponsStateActivity.class), 3);
+		waitFor(() -> rows(all) == 2);
+		ListView list = list(all);
+		View used = list.getAdapter().getView(2, null, list);
+		assertEquals(R.drawable.iv_use, shadowOf(used.findViewById(R.id.coupons_statePprompt).getBackground()).getCreatedFromResId());
+		assertNull(list.getAdapter().getView(1, used, list).findViewById(R.id.coupons_statePprompt).getBackground());
 	}
 
 	/** A key that needs no activation, seen in a city where it does not hold: the city screen, or my coupons. */
@@ -174,8 +202,12 @@ public class CouponsTest extends AppTest {
 		return ((CouponsFragment) ((FragmentStatePagerAdapter) screen.vp_coupons.getAdapter()).getItem(i)).getView();
 	}
 
+	private static ListView list(View page) {
+		return (ListView) page.findViewById(R.id.lv_youhuiquan);
+	}
+
 	private static int rows(View page) {
-		ListView list = (ListView) page.findViewById(R.id.lv_youhuiquan);
+		ListView list = list(page);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
