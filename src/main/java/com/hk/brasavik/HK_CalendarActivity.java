@@ -431,8 +431,8 @@ public class HK_CalendarActivity extends BaseActivity implements
 			choiceDate = year_c + "年" + month_c + "月" + day_c + "日";
 		}
 
-		// time stays null when neither half was chosen. Otherwise it is the label text, which
-		// brand 4 changes to "8:00"/"14:00".
+		// time stays null when neither half was chosen, and booking then leaves its time empty.
+		// Otherwise it is the label text, which brand 4 changes to "8:00"/"14:00".
 		String time = null;
 		if (isMorning) {
 			time = tv_morning.getText().toString().trim();

@@ -133,6 +133,16 @@ public class HK_UserBookingActivity extends BaseActivity
 		tv_ordersAmountof.setText("￥" + price);
 	}
 
+	public void rel_saleProperties_one(View v)
+	{
+		cb_saleProperties_one(v);
+	}
+
+	public void rel_saleProperties_two(View v)
+	{
+		cb_saleProperties_two(v);
+	}
+
 	public void btn_city(View v)
 	{
 		String cityName = btn_city.getText().toString().trim();
@@ -262,6 +272,9 @@ public class HK_UserBookingActivity extends BaseActivity
 		case 3:
 			String date = data.getStringExtra("date");
 			String time = data.getStringExtra("time");
+			// 没有选择上午或下午时, 服务时间留空
+			if (time == null)
+				break;
 			props = data.getStringExtra("props");
 
 			// 日期格式 yyyy年MM月dd日
@@ -405,6 +418,12 @@ public class HK_UserBookingActivity extends BaseActivity
 							// 保存需求列表
 							saveToList("service_demand" + servicesId,
 									mListServiceDemandBean);
+							// 服务时间属性
+							setSaleProperties(gson.fromJson(
+									data.getString("saleProperties"),
+									new TypeToken<ArrayList<ServiceSalePropertiesBean>>()
+									{
+									}.getType()));
 
 							// 解析地址列表
 							userLocation.clear();
@@ -454,7 +473,7 @@ public class HK_UserBookingActivity extends BaseActivity
 				lin_payreservation.setVisibility(View.VISIBLE);
 				lin_payreservation.showTime(brand, layout_serviceTime);
 
-				for (int i = 0; i < saleProperties.size(); i++)
+				for (int i = 0; i < propertyValueList.size(); i++)
 				{
 					if (i == 0)
 					{

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,6 +163,39 @@ public class BookingTest extends AppTest {
 		assertEquals("上海", text(clean, R.id.btn_city));
 		assertEquals("", text(clean, R.id.et_bookingAdress));
 		waitFor(() -> ACache.get(clean).getAsObject("service_demand201") != null);
+	}
+
+	/** Maternity care: a deposit of a tenth or the full price, each row chosen in turn, and the total follows. */
+	@Test
+	public void maternityCareOffersDepositOrFullPrice() throws Exception {
+		login("13906000006");
+		saveAddress("朝阳区");
+		HK_ProductListActivity products = start(new Intent(RuntimeEnvironment.getApplication(), HK_ProductListActivity.class)
+				.putExtra("lable", "月嫂").putExtra("city", "北京").putExtra("brand", 3));
+		ListView lv = products.findViewById(R.id.lv_ProductList);
+		waitFor(() -> lv.getAdapter() != null);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_ProductReservation).performClick();
+		HK_UserBookingActivity booking = follow(products);
+		waitFor(() -> text(booking, R.id.tv_saleProperties_one).length() > 0);
+		assertEquals("预付定金 1280.0元 全款支付 12800.0元 ￥1280.0", text(booking, R.id.tv_saleProperties_one) + " "
+				+ text(booking, R.id.tv_saleProperties_price_one) + " " + text(booking, R.id.tv_saleProperties_two) + " "
+				+ text(booking, R.id.tv_saleProperties_price_two) + " " + text(booking, R.id.tv_ordersAmountof));
+		CheckBox one = booking.findViewById(R.id.cb_saleProperties_one), two = booking.findViewById(R.id.cb_saleProperties_two);
+		booking.findViewById(R.id.rel_saleProperties_two).performClick();
+		assertTrue(two.isChecked() && !one.isChecked());
+		assertEquals("￥12800.0", text(booking, R.id.tv_ordersAmountof));
+		booking.findViewById(R.id.rel_saleProperties_one).performClick();
+		assertTrue(one.isChecked() && !two.isChecked());
+		assertEquals("￥1280.0", text(booking, R.id.tv_ordersAmountof));
+	}
+
+	/** Confirming the calendar with a day but no half leaves booking's time empty. */
+	@Test
+	public void calendarWithoutAHalfLeavesTimeEmpty() throws Exception {
+		HK_UserBookingActivity booking = book("13906000007", 1, 101, 11);
+		pickTime(booking, LocalDate.now().plusDays(3), R.id.bt_sureCalendar);
+		assertEquals("", text(booking, R.id.et_bookingTime));
+		assertEquals("请选择服务时间", text(booking, R.id.bt_submitOrders));
 	}
 
 	@Test
