@@ -30,6 +30,13 @@ public class ServerState {
 		return out;
 	}
 
+	/** Runs the steps while the server answers no call: a call made meanwhile is answered after them. */
+	public static void answerAfter(HkServer server, Runnable steps) {
+		synchronized (store(server)) {
+			steps.run();
+		}
+	}
+
 	public static List<Map<String, Object>> feedback(HkServer server) {
 		Store s = store(server);
 		synchronized (s) {

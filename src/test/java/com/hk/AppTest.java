@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
@@ -69,27 +70,34 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Starts the activity that the intent names, through its whole start-up, then hands it the
-	 * system's sticky connectivity broadcast as a device does: on the main thread once the start
-	 * is done (Robolectric would hand it over inside registerReceiver, before the screen has its
-	 * views).
+	 * Starts the activity that the intent names, through its whole start-up, then hands the
+	 * system's sticky connectivity broadcast to the receivers that it registered during its start,
+	 * as a device does: on the main thread once the start is done (Robolectric would hand it over
+	 * inside registerReceiver, before the screen has its views).
 	 */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T start(Intent intent) {
-		T activity;
+		return AppTest.<T> open(intent).get();
+	}
+
+	/** The same start, answering the screen's controller, which can take it through the rest of its life. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> ActivityController<T> open(Intent intent) {
+		List<ShadowApplication.Wrapper> before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+		ActivityController<T> controller;
 		try {
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			activity = Robolectric.buildActivity(type, intent).setup().get();
+			controller = Robolectric.buildActivity(type, intent).setup();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+		T activity = controller.get();
 		Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-			if (receiver.context == activity.getBaseContext() && receiver.intentFilter.matchAction(connectivity.getAction())) {
+			if (!before.contains(receiver) && receiver.intentFilter.matchAction(connectivity.getAction())) {
 				receiver.broadcastReceiver.onReceive(activity, connectivity);
 			}
 		}
-		return activity;
+		return controller;
 	}
 
 	protected static <T extends Activity> T start(Class<T> type) {

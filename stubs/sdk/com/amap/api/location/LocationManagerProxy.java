@@ -8,13 +8,27 @@ import android.os.Looper;
 import hk.location.DevicePlace;
 
 /**
- * requestLocationData answers once, on the main thread, with the place of the settings, unless
- * removeUpdates or destroy comes first. Without a context there is no location service: nothing
- * is answered.
+ * requestLocationData reports at once and then every minTime, on the main thread, with the place
+ * that the settings give at that moment, until removeUpdates or destroy. Without a context there
+ * is no location service: nothing is reported.
  */
 public class LocationManagerProxy {
 	private final Context context;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AMapLocationListener listener;
+	private long minTime;
+	private final Runnable report = new Runnable() {
+		@Override
+		public void run() {
+			AMapLocation location = new AMapLocation(DevicePlace.cityName());
+			location.setLatitude(DevicePlace.lat());
+			location.setLongitude(DevicePlace.lon());
+			listener.onLocationChanged(location);
+			if (listener != null) {
+				handler.postDelayed(this, minTime);
+			}
+		}
+	};
 
 	private LocationManagerProxy(Context context) {
 		this.context = context;
@@ -32,26 +46,19 @@ public class LocationManagerProxy {
 			return;
 		}
 		listener = locationListener;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					AMapLocation location = new AMapLocation(DevicePlace.cityName());
-					location.setLatitude(DevicePlace.lat());
-					location.setLongitude(DevicePlace.lon());
-					listener.onLocationChanged(location);
-				}
-			}
-		});
+		this.minTime = minTime;
+		handler.removeCallbacks(report);
+		handler.post(report);
 	}
 
 	public void removeUpdates(AMapLocationListener locationListener) {
 		if (listener == locationListener) {
-			listener = null;
+			destroy();
 		}
 	}
 
 	public void destroy() {
 		listener = null;
+		handler.removeCallbacks(report);
 	}
 }

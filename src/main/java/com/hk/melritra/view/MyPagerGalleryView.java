@@ -68,7 +68,7 @@ public class MyPagerGalleryView extends ViewPager {
 			ImageView image = new ImageView(context);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			if (imageUrls != null) {
-				Glide.with(context).load(imageUrls[i]).placeholder(R.drawable.product_loading).into(image);
+				Glide.with(context.getApplicationContext()).load(imageUrls[i]).placeholder(R.drawable.product_loading).into(image);
 			} else {
 				image.setImageResource(imageIds[i]);
 			}

@@ -33,6 +33,7 @@ import com.mining.app.zxing.CaptureActivity;
 import de.greenrobot.event.EventBus;
 
 import hkserver.HkServer;
+import hkserver.ServerState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -261,10 +262,18 @@ public class HomeCityTest extends AppTest {
 		assertEquals("上海", located.getText().toString());
 		System.setProperty("hk.location.city", "广州");
 		screen.findViewById(R.id.iv_refresh).performClick();
-		idle(2000);
-		screen.findViewById(R.id.iv_refresh).performClick();
+		assertEquals("正在定位…", located.getText().toString());
 		idle(2000);
 		assertEquals("广州", located.getText().toString());
+	}
+
+	/** Leaving the home before its data arrives: the answer finds the screen gone, and nothing crashes. */
+	@Test
+	public void leavingTheHomeBeforeItsDataArrives() {
+		List<Activity> home = new ArrayList<>();
+		ServerState.answerAfter(server, () -> home.add(open(new Intent(RuntimeEnvironment.getApplication(), HK_MainActivity.class))
+				.pause().stop().destroy().get()));
+		waitFor(() -> banner(home.get(0)).getAdapter() != null);
 	}
 
 	@Test
