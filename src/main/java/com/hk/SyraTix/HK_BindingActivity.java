@@ -134,10 +134,13 @@ public class HK_BindingActivity extends BaseActivity {
 			wBlogin.authorizeCallBack(requestCode, resultCode, data);
 		}
 		// Result code 2 carries the newly bound number from HK_BindingPhone in the "bindingPhone"
-		// extra.
+		// extra; a first phone counts as a binding, as in iniUI.
 		if (resultCode == 2 && data != null) {
 			String phoneNumber = data.getStringExtra("bindingPhone");
 			tv_binding_phone.setText(showUserPhoneNumber(phoneNumber));
+			if (!bindPhone)
+				howMuchBinding++;
+			bindPhone = true;
 		}
 	}
 

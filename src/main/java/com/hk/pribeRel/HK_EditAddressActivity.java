@@ -497,7 +497,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 		UserBean userBean = (UserBean) getAcacheDatas("user");
 		
 		ServicesAddressBean userLocationInfo = userBean.getUserLocation();
-		if (userLocationInfo!=null) {
+		if (userLocationInfo!=null && userLocationListBean.isDefaultLocation()) {
 			//只替换默认地址项
 			userLocationInfo.setProvince(userLocationListBean.getProvince());
 			userLocationInfo.setCity(userLocationListBean.getCity());
@@ -750,6 +750,10 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 			public void success(String dataString) {
 				
 				showToast(mContext, "删除成功！");
+				// 通知预约界面, 同列表的侧滑删除
+				UserLocationListBean deleted = (UserLocationListBean) getIntent().getSerializableExtra("service_change_edit");
+				deleted.setPosition(getIntent().getIntExtra("position", -1));
+				EventBus.getDefault().post(new EventBusServiceAdressBean(-1, deleted));
 				setResult(2);
 				finish();
 				

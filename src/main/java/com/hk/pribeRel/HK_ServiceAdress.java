@@ -121,8 +121,8 @@ public class HK_ServiceAdress extends BaseActivity
 		intent.putExtra("servicesId", servicesId);
 		intent.putExtra("cityCode", getIntent().getStringExtra("cityCode"));
 		intent.putExtra("from", 2);
-		// The result is not read in onActivityResult. New addresses arrive through the EventBus
-		// handler for UserLocationListBean.
+		// New addresses arrive through the EventBus handler for UserLocationListBean; the edit
+		// screen's result 2 (saved or deleted) also reloads the list in onActivityResult.
 		startActivityForResult(intent, 1);
 	}
 
@@ -288,6 +288,8 @@ public class HK_ServiceAdress extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 2)
+			getServiceAdressDatas(true);
 	}
 
 	public void onEventMainThread(List<UserLocationListBean> serviceAdressList)

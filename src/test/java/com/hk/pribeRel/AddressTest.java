@@ -239,14 +239,35 @@ public class AddressTest extends AppTest {
 		assertEquals(edited, texts(again, 0));
 		assertEquals("默认", texts(again, 1).get(0));
 
-		// deleting from the edit screen asks first
-		e = edit(again, 0);
+		// deleting from the edit screen asks first; the list reloads, and booking hears of it
+		Booking booking = new Booking();
+		EventBus.getDefault().register(booking);
+		long id = item(again, 0).getId();
+		row(again, 0).findViewById(R.id.tv_edit).performClick();
+		Intent open = next(again);
+		e = start(open);
 		e.findViewById(R.id.btn_del).performClick();
 		assertEquals("是否删除此地址？", dialogText());
 		dialog(R.id.btSelect).performClick();
 		waitFor(e::isFinishing);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		shadowOf(again).receiveResult(open, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		waitFor(() -> names(again).equals(asList("钱七")));
+		EventBusServiceAdressBean heard = booking.heard.get(0);
+		assertEquals(asList(-1, id), asList(heard.getEditOrDel(), heard.getmUserLocationListBean().getId()));
 		assertEquals(asList("钱七"), names(reopened(1)));
+	}
+
+	/** The account page shows the default address: saving another one leaves it. */
+	@Test
+	public void anotherAddressSavedLeavesTheAccountPagesDefault() throws Exception {
+		login("13913000006");
+		saveAddress("朝阳区");
+		login("13913000006");
+		HK_ServiceAdress list = reopened(1);
+		add(list, "郑一", "13913000061", 1, 0, "中关村2号");
+		assertEquals(2, list(list).getCount());
+		assertEquals("北京朝阳区望京西园1号", text(start(HK_MyActivity.class), R.id.tv_userAdress));
 	}
 
 	@Test

@@ -142,6 +142,26 @@ public class ThirdLoginTest extends AppTest {
 		assertEquals("未绑定", text(again, R.id.tv_binding_qq));
 	}
 
+	/** A phone bound from the bind-a-phone dialog counts: the last third-party account can then go. */
+	@Test
+	public void aPhoneBoundFromTheDialogLetsTheLastAccountBeUnbound() {
+		accounts("13912000006", "13912000006");
+		HK_BindingActivity screen = follow(thirdLogin(13, R.id.bt_loginQQ));
+		screen.findViewById(R.id.bt_binding_qq).performClick();
+		confirm();
+		Intent open = next(screen);
+		HK_BindingPhone bind = start(open);
+		bindNumber(bind, "13912000006");
+		((EditText) bind.findViewById(R.id.et_bindingGetCode)).setText(server.lastCode("13912000006"));
+		bind.findViewById(R.id.bt_binding).performClick();
+		waitFor(bind::isFinishing);
+		shadowOf(screen).receiveResult(open, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
+		screen.findViewById(R.id.bt_binding_qq).performClick();
+		assertEquals(screen.getString(R.string.unBindingQQ), dialogText());
+		confirm();
+		waitForToast("解绑成功！");
+	}
+
 	@Test
 	public void phoneIsBoundWithItsSmsCodeThenBookingOpensAndAChangeNeedsTheCurrentNumber() {
 		accounts("13912000003", "13912000003");
