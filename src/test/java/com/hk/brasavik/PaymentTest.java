@@ -198,9 +198,12 @@ public class PaymentTest extends AppTest {
 		return start(started(booking));
 	}
 
-	/** Activates a coupon code through the coupon list's activation box. */
+	/** Activates a coupon code through the coupon list's activation box, once the list's first page is in (it replaces the rows). */
 	static void activate(String code, String coupon) {
 		HK_CouponsStateActivity coupons = start(HK_CouponsStateActivity.class);
+		ListView unused = coupons.findViewById(R.id.lv_youhuiquan);
+		waitFor(() -> unused.getCount() > unused.getHeaderViewsCount() + unused.getFooterViewsCount()
+				|| coupons.findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
 		((EditText) coupons.findViewById(R.id.et_activation)).setText(code);
 		coupons.findViewById(R.id.bt_activation).performClick();
 		waitFor(() -> visibleTexts(coupons).contains(coupon));
