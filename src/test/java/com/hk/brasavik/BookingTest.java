@@ -41,11 +41,7 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void newUserGoesFromAProductToPayment() throws Exception {
-		HK_ProductListActivity products = start(new Intent(RuntimeEnvironment.getApplication(), HK_ProductListActivity.class)
-				.putExtra("lable", "保洁").putExtra("city", "北京").putExtra("brand", 1));
-		ListView lv = products.findViewById(R.id.lv_ProductList);
-		waitFor(() -> lv.getAdapter() != null);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_ProductReservation).performClick();
+		HK_ProductListActivity products = reserveFirst("保洁", 1);
 		Intent toLogin = next(products);
 		Intent toBooking = next(login("13906000001", toLogin));
 		for (String key : new String[] { "city", "productName", "productImage" })
@@ -170,12 +166,7 @@ public class BookingTest extends AppTest {
 	public void maternityCareOffersDepositOrFullPrice() throws Exception {
 		login("13906000006");
 		saveAddress("朝阳区");
-		HK_ProductListActivity products = start(new Intent(RuntimeEnvironment.getApplication(), HK_ProductListActivity.class)
-				.putExtra("lable", "月嫂").putExtra("city", "北京").putExtra("brand", 3));
-		ListView lv = products.findViewById(R.id.lv_ProductList);
-		waitFor(() -> lv.getAdapter() != null);
-		lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_ProductReservation).performClick();
-		HK_UserBookingActivity booking = follow(products);
+		HK_UserBookingActivity booking = follow(reserveFirst("月嫂", 3));
 		waitFor(() -> text(booking, R.id.tv_saleProperties_one).length() > 0);
 		assertEquals("预付定金 1280.0元 全款支付 12800.0元 ￥1280.0", text(booking, R.id.tv_saleProperties_one) + " "
 				+ text(booking, R.id.tv_saleProperties_price_one) + " " + text(booking, R.id.tv_saleProperties_two) + " "
@@ -237,6 +228,16 @@ public class BookingTest extends AppTest {
 		address.findViewById(R.id.bt_submit).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
 		assertEquals("望京西园", shadowOf(address).getResultIntent().getStringExtra("property"));
+	}
+
+	/** The brand's product list in Beijing, with "reserve" tapped on its first product. */
+	static HK_ProductListActivity reserveFirst(String lable, int brand) {
+		HK_ProductListActivity products = start(new Intent(RuntimeEnvironment.getApplication(), HK_ProductListActivity.class)
+				.putExtra("lable", lable).putExtra("city", "北京").putExtra("brand", brand));
+		ListView lv = products.findViewById(R.id.lv_ProductList);
+		waitFor(() -> lv.getAdapter() != null);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.bt_ProductReservation).performClick();
+		return products;
 	}
 
 	/** A logged-in user with a saved address opens booking from a product; the default address is applied. */
