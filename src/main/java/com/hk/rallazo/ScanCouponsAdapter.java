@@ -101,6 +101,7 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 					tv_currenCityNotUse.setVisibility(View.VISIBLE);
 					tv_currenCityNotUse.setText("此券【"+currentCity+"】不可用，请重新选择城市");
 				}else{
+					holder.getView(R.id.tv_currenCityNotUse).setVisibility(View.GONE);
 					bt_chooseCityButton.setText("选择"+currentCity+",立即使用");
 				}
 				tv_currentCity.setVisibility(View.VISIBLE);
@@ -145,10 +146,11 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 				holder.getText(R.id.tv_useCoupons, "以下服务可以使用此卷");
 				LinearLayout layout_addServicesInfo = (LinearLayout) holder.getView(R.id.layout_addServicesInfo);
 				
-				// The empty tag marks a holder that has no service rows yet. It is then set to the
-				// coupon id, so the service views are inflated and added only once per holder.
-				if(TextUtils.isEmpty(tag)){
+				// The tag holds the id of the coupon whose service rows the holder shows. A new or
+				// recycled holder of another coupon drops those rows and is given this coupon's.
+				if(!TextUtils.equals(tag, ""+t.getId())){
 					holder.setTag(""+t.getId());
+					layout_addServicesInfo.removeAllViews();
 					for (CouponsServicesInfos couponsServicesInfos : servicesInfoList) {
 						double listPrice = couponsServicesInfos.getListPrice();
 						RelativeLayout layout_item_youhuiquan_type = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.layout_item_youhuiquan_type, null);

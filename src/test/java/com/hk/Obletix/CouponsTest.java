@@ -137,6 +137,9 @@ public class CouponsTest extends AppTest {
 		detail = next(got);
 		assertEquals(Const.URL + Const.URL_PRODUCTInfo + 106, detail.getStringExtra("url"));
 		assertEquals(80 - 30, detail.getDoubleExtra("producePrice", 0), 0);
+		// the first row's view, recycled for the second coupon, shows that coupon's service
+		shown = visibleTexts(list.getAdapter().getView(1, coupon, list));
+		assertTrue(shown.toString(), shown.contains("管道疏通") && !shown.contains("日常保洁"));
 	}
 
 	/** A used coupon's row, recycled for an unused coupon, loses its stamp. */
