@@ -29,8 +29,9 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * Lists the coupons carried in the "orderParameterBean" extra. Tapping one returns it to the
- * caller as the RESULT_OK data under "couponsList".
+ * Lists the coupons carried in the "orderParameterBean" extra; a pull to refresh or load more
+ * lists the user's coupons from the server instead. Tapping one returns it to the caller as the
+ * RESULT_OK data under "couponsList".
  */
 public class HK_YouhuiquanActivity extends BaseActivity {
 
@@ -141,7 +142,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 	}
 	
 	private void getYouHuiJuan() {
-		if (couponsList==null) {
+		if (couponsList!=null) {
 			String url = Const.URL+"users/"+ACacheConst.userId+"/coupons?"+"pageNo="+paveNO;
 			MyApplication.getFinalHttp().HttpGet(false, mContext, url, new DataCallBack() {
 				

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.hk.Obletix.HK_CouponsStateActivity;
 import com.hk.Obletix.HK_YouhuiquanActivity;
 import com.hk.ZalnoTor.HK_OrderInfoWeb;
 import com.hk.landerix.DingdanBean;
+import com.hk.melritra.view.XListView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -91,6 +93,10 @@ public class PaymentTest extends AppTest {
 		idle(100);
 		assertEquals(3, list.getCount());
 		assertTrue(visibleTexts(vouchers).containsAll(List.of("日常保洁20元代金券", "¥20.0", "减额")));
+		// a pull to refresh asks for the user's vouchers and stops once they are in
+		TextView refreshing = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+		((XListView) list).reflushData();
+		waitFor(() -> refreshing.getVisibility() == View.GONE);
 		list.performItemClick(null, 1, 0);
 		answer(pay, vouchers);
 		assertTrue(visibleTexts(pay).containsAll(List.of("您使用了优惠卷", "日常保洁20元代金券", "¥20.0", "减额")));
