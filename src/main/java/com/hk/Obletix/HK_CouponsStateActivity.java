@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -189,6 +190,14 @@ public class HK_CouponsStateActivity extends FragmentActivity{
 		@Override
 		public Fragment getItem(int position) {
 			// Returns the same pre-built instances, so the order of couponsList is the page order.
+			return couponsList.get(position);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A re-created screen shows the fragments that the system restored: they replace the
+			// new ones, so an activation reaches the page that is shown.
+			couponsList.set(position, (CouponsFragment) super.instantiateItem(container, position));
 			return couponsList.get(position);
 		}
 

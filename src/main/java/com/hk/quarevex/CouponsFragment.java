@@ -41,14 +41,25 @@ public class CouponsFragment extends Fragment {
 	 */
 	private int paveNO = 1;
 
+	/**
+	 * The system re-creates the fragment (rotation, restore) with this constructor and its arguments.
+	 */
+	public CouponsFragment() {
+	}
+
 	public CouponsFragment(HK_CouponsStateActivity mContext, int type) {
 		this.mContext = mContext;
 		statusType = type;
+		Bundle arguments = new Bundle();
+		arguments.putInt("statusType", type);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		mContext = (HK_CouponsStateActivity) getActivity();
+		statusType = getArguments().getInt("statusType");
 		View layout = inflater.inflate(R.layout.layout_youhuiquan, null);
 		lv_coupons = (XListView) layout.findViewById(R.id.lv_youhuiquan);
 		bt_noCoupons = (Button) layout.findViewById(R.id.bt_noCoupons);
@@ -148,7 +159,7 @@ public class CouponsFragment extends Fragment {
 						if(errorNo == 0){
 							lv_coupons.setVisibility(View.GONE);
 							bt_noCoupons.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.no_network, 0, 0);
-							bt_noCoupons.setText(getResources().getString(R.string.no_net));
+							bt_noCoupons.setText(R.string.no_net);
 							bt_noCoupons.setVisibility(View.VISIBLE);
 						}
 					}

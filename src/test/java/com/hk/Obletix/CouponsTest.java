@@ -26,9 +26,12 @@ import com.mining.app.zxing.CaptureActivity;
 
 import java.util.List;
 
+import hkserver.HkServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** My coupons, activation by code, scanning a coupon QR code (issue 10). */
@@ -179,6 +182,41 @@ public class CouponsTest extends AppTest {
 
 		check.bt_getNow(null);
 		assertEquals(HK_CouponsStateActivity.class.getName(), next(check).getComponent().getClassName());
+	}
+
+	/** The screen re-created by the system (a rotation) keeps each tab's status, and an activation reaches 未使用. */
+	@Test
+	public void recreatedScreenKeepsItsTabs() {
+		login("13910000007");
+		HK_CouponsStateActivity before = start(HK_CouponsStateActivity.class);
+		waitFor(() -> page(before, 0).findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
+		activate(before, "HKCLEAN2016");
+		waitFor(() -> rows(page(before, 0)) == 2);
+		ActivityController<HK_CouponsStateActivity> open = open(new Intent(RuntimeEnvironment.getApplication(), HK_CouponsStateActivity.class));
+		HK_CouponsStateActivity screen = open.recreate().get();
+		View unused = page(screen, 0), expired = page(screen, 1);
+		waitFor(() -> rows(unused) == 2 && expired.findViewById(R.id.bt_noCoupons).getVisibility() == View.VISIBLE);
+		activate(screen, "HKFIX99");
+		waitFor(() -> rows(unused) == 3);
+	}
+
+	/** A refresh that fails once the user has left the screen: its page shows no network, nothing crashes. */
+	@Test
+	public void refreshFailingAfterLeaving() throws Exception {
+		login("13910000008");
+		ActivityController<HK_CouponsStateActivity> open = open(new Intent(RuntimeEnvironment.getApplication(), HK_CouponsStateActivity.class));
+		View unused = page(open.get(), 0);
+		TextView button = (TextView) unused.findViewById(R.id.bt_noCoupons);
+		waitFor(() -> button.getVisibility() == View.VISIBLE);
+		int port = server.port();
+		server.stop();
+		try {
+			((XListView) list(unused)).reflushData();
+			open.pause().stop().destroy();
+			waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.no_net).equals(button.getText().toString()));
+		} finally {
+			server = HkServer.start(port);
+		}
 	}
 
 	@Test
