@@ -37,7 +37,7 @@ public class HK_GetCouponsActivity extends BaseActivity {
 
 	/**
 	 * Opens HK_GotCouponsActivity without a "couponsResults" extra, unlike the activation path in
-	 * HK_CheckCouponsActivity.
+	 * HK_CheckCouponsActivity: that screen then lists no coupons.
 	 */
 	public void btn_ok(View v) {
 		Intent intent = new Intent(mContext,HK_GotCouponsActivity.class);

@@ -31,8 +31,8 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 /**
- * Confirmation screen for coupons passed in the "couponsResults" intent extra. The extra must be
- * present, because its coupon codes feed the list directly.
+ * Confirmation screen for coupons passed in the "couponsResults" intent extra. Without the extra
+ * (HK_GetCouponsActivity's OK gives none) the list stays empty.
  */
 public class HK_GotCouponsActivity extends BaseActivity {
 	@ViewInject(id = R.id.sl_gotCoupons)
@@ -60,6 +60,9 @@ public class HK_GotCouponsActivity extends BaseActivity {
 		// The shared layout's button calls btn_ok, which only HK_GetCouponsActivity has.
 		findViewById(R.id.c_btn_ok).setVisibility(View.GONE);
 		CouponsResults couponsResults = (CouponsResults) getIntent().getSerializableExtra("couponsResults");
+		if (couponsResults == null) {
+			return;
+		}
 		// Posts the received object on the default EventBus, so every registered CouponsResults
 		// subscriber gets this same instance.
 		EventBus.getDefault().post(couponsResults);

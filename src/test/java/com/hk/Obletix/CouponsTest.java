@@ -219,9 +219,13 @@ public class CouponsTest extends AppTest {
 		}
 	}
 
+	/** The get screen's OK opens the got screen, which it gives no coupons. */
 	@Test
 	public void getCouponsScreenOpens() {
-		assertTrue(visibleTexts(start(HK_GetCouponsActivity.class)).contains("优惠券确认"));
+		HK_GetCouponsActivity get = start(HK_GetCouponsActivity.class);
+		assertTrue(visibleTexts(get).contains("优惠券确认"));
+		get.findViewById(R.id.c_btn_ok).performClick();
+		assertTrue(visibleTexts(follow(get)).contains("优惠券确认"));
 	}
 
 	private static Intent started(Activity from) {
