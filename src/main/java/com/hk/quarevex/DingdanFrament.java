@@ -51,14 +51,24 @@ public class DingdanFrament extends Fragment  implements View.OnClickListener{
 	private int stateType;
 	Button bt_noOrder;
 
+	public DingdanFrament() {
+	}
+
 	public DingdanFrament(HK_DingdanListActivity mContext, int stateType) {
 		this.mContext = mContext;
 		this.stateType = stateType;
+		Bundle arguments = new Bundle();
+		arguments.putInt("stateType", stateType);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A fragment that the system re-creates (e.g. on rotation) comes through the empty
+		// constructor: its screen and status are taken from the activity and the arguments.
+		mContext = (HK_DingdanListActivity) getActivity();
+		stateType = getArguments().getInt("stateType");
 		View layout = inflater.inflate(R.layout.fragment_ding_dan, null);
 		lv_dingDan = (XListView) layout.findViewById(R.id.lv_dingDan);
 		bt_noOrder = (Button) layout.findViewById(R.id.bt_noOrder);
@@ -152,7 +162,7 @@ public class DingdanFrament extends Fragment  implements View.OnClickListener{
 						if(errorNo == 0){
 							lv_dingDan.setVisibility(View.GONE);
 							bt_noOrder.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.no_network, 0, 0);
-							bt_noOrder.setText(getResources().getString(R.string.no_net));
+							bt_noOrder.setText(mContext.getResources().getString(R.string.no_net));
 							bt_noOrder.setVisibility(View.VISIBLE);
 						}
 					}
@@ -180,7 +190,7 @@ public class DingdanFrament extends Fragment  implements View.OnClickListener{
 
 		String alertTv = "快去下单！";
 		SpannableString spannableString = new SpannableString(alertTv);
-		spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.tv_bule)), 0, spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.tv_bule)), 0, spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		bt_noOrder.setText("当前没有订单，");

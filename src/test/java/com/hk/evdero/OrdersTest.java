@@ -37,6 +37,7 @@ import hkserver.ServerState;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -218,6 +219,17 @@ public class OrdersTest extends AppTest {
 		Intent booking = next(closed);
 		assertEquals(102, booking.getLongExtra("servicesId", 0));
 		assertEquals(1, booking.getIntExtra("brand", 0));
+	}
+
+	/** The list that the system re-creates (a rotation) shows its orders again. */
+	@Test
+	public void recreatedListShowsItsOrders() throws Exception {
+		login("13908000008");
+		order(48);
+		ActivityController<HK_DingdanListActivity> list = open(new Intent(RuntimeEnvironment.getApplication(), HK_DingdanListActivity.class));
+		list.recreate();
+		View pages = list.get().getWindow().getDecorView();
+		waitFor(() -> rows(pages) == 1);
 	}
 
 	// helpers
