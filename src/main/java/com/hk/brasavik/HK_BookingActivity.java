@@ -29,6 +29,7 @@ import com.hk.landerix.OrderParameterBean;
 import com.hk.landerix.PropertyBean;
 import com.hk.landerix.PropertyValueBean;
 import com.hk.landerix.ServiceDemandBean;
+import com.hk.landerix.ServiceDemandBeanEventBusBean;
 import com.hk.landerix.ServiceSalePropertiesBean;
 import com.hk.landerix.ServicesAddressBean;
 import com.hk.melritra.view.LayoutServiceTime;
@@ -235,6 +236,12 @@ public class HK_BookingActivity extends BaseActivity {
 			intent.putExtra("otherService", otherService);
 		}
 		intent.putExtra("servicesId", servicesId);
+		// The demand screen reads the service, the note and the options chosen from this bean.
+		ServiceDemandBeanEventBusBean serviceDemandBean = new ServiceDemandBeanEventBusBean();
+		serviceDemandBean.setServiceID(servicesId);
+		serviceDemandBean.setServiceNote(otherService);
+		serviceDemandBean.setCheck(serviceCheck);
+		intent.putExtra("service_demand", serviceDemandBean);
 		startActivityForResult(intent, 1);
 	}
 
@@ -355,6 +362,22 @@ public class HK_BookingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
+			case 1:// 服务需求
+				// The demand screen answers the options chosen (row position to option index) and the
+				// note; they go with the order as serviceDemand.
+				ServiceDemandBeanEventBusBean demand = (ServiceDemandBeanEventBusBean) data.getSerializableExtra("service_demand");
+				otherService = demand.getServiceNote();
+				serviceCheck = demand.getCheck();
+				HashMap<String, String> jsonMap = new HashMap<String, String>();
+				for (Integer key : serviceCheck.keySet()) {
+					ServiceDemandBean serviceDemandBean = demand.getServiceDemanddata().get(key);
+					jsonMap.put(serviceDemandBean.getKey(), serviceDemandBean.getValues().get(serviceCheck.get(key)));
+				}
+				if (!StringUtils.isEmpty(otherService)) {
+					jsonMap.put("其他需求", otherService);
+				}
+				makeToJsonString(jsonMap);
+				break;
 			case 2:// 选择地址
 				// userLocation is static and read without a check, so it must be set before this
 				// result arrives.
@@ -363,11 +386,12 @@ public class HK_BookingActivity extends BaseActivity {
 						+ StringUtils.getPhoneNumber(userLocation.getContactPhone()) + "\n" + userLocation.getCommunity() + "  "
 						+ userLocation.getDoorplate());
 				locationId = userLocation.getId();
-				// A new address invalidates the chosen time and sku. Clearing the text also resets
-				// isHaveTime through its watcher.
+				// A new address invalidates the chosen time, sku and props, so createOrder builds its
+				// default again. Clearing the text also resets isHaveTime through its watcher.
 				et_bookingTime.setText("");
 				skusId = null;
 				bookingDate = null;
+				time_props = null;
 				break;
 			case 3:// 选择服务时间
 				/** value:服务时间 Y - M - D */
@@ -460,8 +484,8 @@ public class HK_BookingActivity extends BaseActivity {
 		jsonBuf.append("[");
 		for (String key : jsonMap.keySet()) {
 			jsonBuf.append("{");
-			jsonBuf.append("\"key\" : " + "\"" + key + "\"" + ",");
-			jsonBuf.append("\"value\" : " + "\"" + jsonMap.get(key) + "\"");
+			jsonBuf.append("\"key\" : " + JSONObject.quote(key) + ",");
+			jsonBuf.append("\"value\" : " + JSONObject.quote(jsonMap.get(key)));
 			jsonBuf.append("},");
 		}
 		// 去掉末尾多余的逗号

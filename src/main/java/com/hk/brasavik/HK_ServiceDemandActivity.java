@@ -1,5 +1,6 @@
 package com.hk.brasavik;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -78,9 +79,10 @@ public class HK_ServiceDemandActivity extends BaseActivity{
                     serviceDemandBeanEventBusBean.setServiceNote(otherService);
                     serviceDemandBeanEventBusBean.setServiceDemanddata(serviceDemanddata);
                     serviceDemandBeanEventBusBean.setCheck(check);
-                    // The selection goes back to the caller through an EventBus post rather than
-                    // an activity result, so a subscriber must be registered to receive it.
+                    // The selection goes back through an EventBus post, to a registered subscriber,
+                    // and as the result, to a caller that started this screen for one.
                     EventBus.getDefault().post(serviceDemandBeanEventBusBean);
+                    setResult(RESULT_OK, new Intent().putExtra("service_demand", serviceDemandBeanEventBusBean));
                     finish();
                 }
             }

@@ -1,15 +1,18 @@
 package com.hk.brasavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -23,13 +26,16 @@ import com.hk.PriraLio.HK_ProductAddressActivity;
 import com.hk.PriraLio.HK_ProductListActivity;
 import com.hk.ValvoVel.HK_SelectCityActivity;
 import com.hk.landerix.OrderParameterBean;
+import com.hk.landerix.ServicesAddressBean;
 import com.hk.landerix.UserLocationListBean;
 import com.hk.pribeRel.HK_EditAddressActivity;
+import com.hk.rallazo.AdapterLVServiceDemands;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -228,6 +234,41 @@ public class BookingTest extends AppTest {
 		address.findViewById(R.id.bt_submit).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
 		assertEquals("望京西园", shadowOf(address).getResultIntent().getStringExtra("property"));
+	}
+
+	/** The older booking screen sends the demands chosen, and orders again after another address. */
+	@Test
+	public void olderBookingSendsDemandsAndOrdersAgainAfterAnotherAddress() throws Exception {
+		login("13906000008");
+		HK_BookingActivity booking = start(new Intent(RuntimeEnvironment.getApplication(), HK_BookingActivity.class)
+				.putExtra("brand", 3).putExtra("servicesId", 104L).putExtra("producePrice", 12800.0));
+		waitFor(() -> ACache.get(booking).getAsObject("service_address104") != null);
+		HK_BookingActivity.userLocation = new Gson().fromJson("{\"id\":1,\"contactName\":\"李雷\",\"contactPhone\":\"13906000009\","
+				+ "\"city\":\"北京\",\"district\":\"朝阳区\"}", ServicesAddressBean.class);
+		chooseAddress(booking);
+		booking.findViewById(R.id.layout_addService).performClick();
+		Intent request = next(booking);
+		HK_ServiceDemandActivity demands = start(request);
+		ListView lv = demands.findViewById(R.id.lv_serviceDemand);
+		((ViewGroup) lv.getAdapter().getView(0, null, lv).findViewById(R.id.radiogroup_server)).getChildAt(1).performClick();
+		demands.findViewById(R.id.bt_serviceDemandSubmit).performClick();
+		shadowOf(booking).receiveResult(request, shadowOf(demands).getResultCode(), shadowOf(demands).getResultIntent());
+		assertEquals("[{\"key\" : \"预产期\",\"value\" : \"下月\"}]", submit(booking).getServiceDemand());
+		chooseAddress(booking);
+		assertEquals(LocalDate.now().plusDays(1) + " 00:00:00", submit(booking).getBookingDate());
+	}
+
+	static void chooseAddress(HK_BookingActivity booking) {
+		booking.findViewById(R.id.et_bookingAdress).performClick();
+		shadowOf(booking).receiveResult(next(booking), Activity.RESULT_OK, new Intent().putExtra("propertyId", "1"));
+	}
+
+	/** Taps the submit button and answers the order that goes to the payment screen. */
+	static OrderParameterBean submit(Activity booking) {
+		booking.findViewById(R.id.bt_submitOrders).performClick();
+		Intent[] pay = new Intent[1];
+		waitFor(() -> (pay[0] = next(booking)) != null);
+		return (OrderParameterBean) pay[0].getSerializableExtra("orderParameterBean");
 	}
 
 	/** The brand's product list in Beijing, with "reserve" tapped on its first product. */
