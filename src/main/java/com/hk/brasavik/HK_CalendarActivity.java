@@ -302,6 +302,11 @@ public class HK_CalendarActivity extends BaseActivity implements
 	}
 
 	private void enterNextMonth(int gvFlag) {
+		// Before setData has built the calendar (no answer yet, or one that failed to parse) there
+		// is no month to turn.
+		if (flipper == null) {
+			return;
+		}
 		// jumpMonth stays within 0..2: the current month and the two after it.
 		if (jumpMonth < 2) {
 			addGridView(); // 添加一个gridView
@@ -535,9 +540,10 @@ public class HK_CalendarActivity extends BaseActivity implements
 							Date date = format.parse(tempDate);
 							long time = date.getTime();
 							String lastDate = dateMap.get("last");
-							long end = Long.parseLong(lastDate);
+							long end = lastDate == null ? Long.MAX_VALUE : Long.parseLong(lastDate);
 							// Days after the last day the server returned are refused, even within
-							// the two-month window.
+							// the two-month window. With no day returned there is no last day, and
+							// the calendar shows every later day as open, so none is refused here.
 							if(end<time){
 								showToast(mContext, "只支持两个月内的订单");
 								return ;
@@ -556,6 +562,10 @@ public class HK_CalendarActivity extends BaseActivity implements
 						}
 						choiceDate = scheduleYear + "年" + scheduleMonth
 								+ "月" + scheduleDay + "日";
+						// A new day drops the half and the stock of the day tapped before it.
+						isMorning = false;
+						isAfternoon = false;
+						daySkus = null;
 						String dateString =scheduleYear + "-"+ scheduleMonth + "-"
 								+ scheduleDay ;
 						

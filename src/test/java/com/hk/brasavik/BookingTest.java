@@ -193,6 +193,15 @@ public class BookingTest extends AppTest {
 		pickTime(booking, LocalDate.now().plusDays(3), R.id.bt_sureCalendar);
 		assertEquals("", text(booking, R.id.et_bookingTime));
 		assertEquals("请选择服务时间", text(booking, R.id.bt_submitOrders));
+		// the half chosen for one day is not kept for the day tapped after it
+		booking.findViewById(R.id.et_bookingTime).performClick();
+		HK_CalendarActivity cal = start(next(booking));
+		waitFor(() -> cal.findViewById(R.id.sl_calender).getVisibility() == View.VISIBLE);
+		tapDay(cal, LocalDate.now().plusDays(2));
+		cal.findViewById(R.id.ll_calendar_morning).performClick();
+		tapDay(cal, LocalDate.now().plusDays(3));
+		cal.findViewById(R.id.bt_sureCalendar).performClick();
+		assertNull(shadowOf(cal).getResultIntent().getStringExtra("time"));
 	}
 
 	@Test
