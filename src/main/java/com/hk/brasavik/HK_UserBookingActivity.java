@@ -621,7 +621,7 @@ public class HK_UserBookingActivity extends BaseActivity
 			if (serviceCheck != null && serviceCheck.size() != 0)
 			{
 				Iterator<Integer> iterator = serviceCheck.keySet().iterator();
-				if (iterator.hasNext())
+				while (iterator.hasNext())
 				{
 					Integer key = iterator.next();
 					Integer val = serviceCheck.get(key);

@@ -63,7 +63,9 @@ public class AdapterLVServiceDemands extends BaseAdapter {
 		//赋值
 		 ServiceDemandBean m = data.get(position);
 		 vh.name.setText(m.getKey());
-		 // 复用的条目先清空旧的RadioButton
+		 // 复用的条目先清空旧的RadioButton. The listener of the row that the view showed before goes
+		 // first, or adding this row's checked button would store it under that row's position.
+		 vh.group.setOnCheckedChangeListener(null);
 		 vh.group.removeAllViews();
 			// Null means nothing has been chosen yet for this row.
 			Integer isCheck = check.get(position);

@@ -216,6 +216,9 @@ public class BookingTest extends AppTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("房屋面积", ((TextView) row.findViewById(R.id.tv_choosearea)).getText().toString());
 		((ViewGroup) row.findViewById(R.id.radiogroup_server)).getChildAt(1).performClick();
+		// row 1's view bound again for row 0 leaves row 1 unchosen
+		lv.getAdapter().getView(0, lv.getAdapter().getView(1, null, lv), lv);
+		assertEquals(Map.of(0, 1), ((AdapterLVServiceDemands) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getCheck());
 		((TextView) demands.findViewById(R.id.et_serviceNote)).setText("带吸尘器");
 		demands.findViewById(R.id.bt_serviceDemandSubmit).performClick();
 		assertTrue(demands.isFinishing());
