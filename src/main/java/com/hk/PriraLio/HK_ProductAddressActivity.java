@@ -83,9 +83,13 @@ public class HK_ProductAddressActivity extends BaseActivity {
 	/**
 	 * Builds one label per value, "name(prompt)" when a prompt exists, else just the name.
 	 * Example: name "A" and prompt "B" give "A(B)". Labels keep list order, so the dialog's which
-	 * equals the dataList index.
+	 * equals the dataList index. With no property cached for the service there is nothing to
+	 * choose, and no dialog.
 	 */
 	private void addressDialog(PropertyBean property){
+		if(property == null){
+			return;
+		}
 		List<PropertyValueBean> dataList = property.getPropertyValueList();
 		String[] data = new String[dataList.size()];
 		for(int i = 0; i < dataList.size(); i++){

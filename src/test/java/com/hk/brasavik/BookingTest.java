@@ -241,7 +241,12 @@ public class BookingTest extends AppTest {
 				.putExtra("servicesId", "104"));
 		assertEquals("服务地址", text(address, R.id.tv_adviceTitle));
 		address.findViewById(R.id.tv_choosearea).performClick();
-		assertEquals("朝阳区(望京街道、三里屯街道、建外街道)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0]);
+		AlertDialog areas = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("朝阳区(望京街道、三里屯街道、建外街道)", shadowOf(areas).getItems()[0]);
+		// a service whose areas are not cached has none to choose
+		start(new Intent(RuntimeEnvironment.getApplication(), HK_ProductAddressActivity.class).putExtra("servicesId", "999"))
+				.findViewById(R.id.tv_choosearea).performClick();
+		assertEquals(areas, ShadowAlertDialog.getLatestAlertDialog());
 		((TextView) address.findViewById(R.id.et_detail_address)).setText("望京西园");
 		address.findViewById(R.id.bt_submit).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
