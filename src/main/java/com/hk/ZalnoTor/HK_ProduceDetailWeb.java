@@ -147,7 +147,7 @@ public class HK_ProduceDetailWeb extends FragmentActivity implements
 			break;
 		case R.id.bt_buyNow:
 			Intent intent = new Intent();
-			intent.putExtra("city", cityName);
+			intent.putExtra("city", getIntent().getStringExtra("city"));
 			intent.putExtra("brand", brand);
 			intent.putExtra("modelId", getIntent().getIntExtra("modelId", -1));
 			intent.putExtra("producePrice",
@@ -216,8 +216,8 @@ public class HK_ProduceDetailWeb extends FragmentActivity implements
 
 	// 设置分享标题内容
 	private String setShareTiltle() {
-		// An empty city is replaced with "这里" and written back to cityName. The buy intent and the
-		// QQ and WeChat shares then carry that replacement. Brands other than 1, 3, 4 and 8 add no
+		// An empty city is replaced with "这里" and written back to cityName. The QQ and WeChat
+		// shares carry that replacement, not the buy intent. Brands other than 1, 3, 4 and 8 add no
 		// brand text. For example, brand 3 with no city gives "在这里这么多年了，终于有让人值得信赖的金月子-月嫂服务啦！…".
 		StringBuffer shareContent = new StringBuffer();
 		if (TextUtils.isEmpty(cityName))

@@ -61,7 +61,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				System.out.println("获取单个订单数据============="+data);
 				try {
 					JSONObject jsonObject = new JSONObject(data);
-					JSONObject optJSONObject = jsonObject.optJSONObject("detail");
+					JSONObject optJSONObject = jsonObject.getJSONObject("detail");
 					int orderServiceStatus = optJSONObject.optInt("status");
 					double price = optJSONObject.optDouble("totlePrice");
 					long serviceID = optJSONObject.optLong("id");
