@@ -1,5 +1,6 @@
 package com.hk.brasavik;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -24,6 +26,8 @@ import com.hk.PriraLio.HK_ProductListActivity;
 import com.hk.ValvoVel.HK_SelectCityActivity;
 import com.hk.landerix.OrderParameterBean;
 import com.hk.landerix.UserLocationListBean;
+import com.hk.melritra.view.ExpandableTextView;
+import com.hk.melritra.view.View_BrokenLine;
 import com.hk.pribeRel.HK_EditAddressActivity;
 
 import java.time.DayOfWeek;
@@ -32,6 +36,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -272,6 +277,26 @@ public class BookingTest extends AppTest {
 		cal.findViewById(half).performClick();
 		cal.findViewById(R.id.bt_sureCalendar).performClick();
 		shadowOf(booking).receiveResult(request, shadowOf(cal).getResultCode(), shadowOf(cal).getResultIntent());
+	}
+
+	@Test
+	public void expandableTextAndDashedLine() {
+		ExpandableTextView text = new ExpandableTextView(RuntimeEnvironment.getApplication());
+		text.setTimes(3);
+		text.setHeight(600);
+		text.measure(0, 0);
+		TextView shown = (TextView) text.getChildAt(0);
+		int[] heights = { shown.getMaxHeight(), 0, 0 };
+		for (int i = 1; i < 3; i++) {
+			text.getChildAt(1).performClick();
+			idle(1000);
+			text.computeScroll();
+			heights[i] = shown.getMaxHeight();
+		}
+		assertArrayEquals(new int[] { 200, 600, 200 }, heights);
+		View_BrokenLine line = new View_BrokenLine(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build());
+		assertEquals(LinearLayout.VERTICAL, ((LinearLayout) line.findViewById(R.id.lin)).getOrientation());
 	}
 
 	static void tapDay(HK_CalendarActivity cal, LocalDate day) {

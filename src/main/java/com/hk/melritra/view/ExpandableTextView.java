@@ -65,11 +65,11 @@ public class ExpandableTextView extends RelativeLayout {
 				// height runs 300 → 600, then 600 → 300.
 				if (!isExpanded) {
 					mScroller.startScroll(0, mHeight / times, 0,
-							mHeight / times);
+							mHeight - mHeight / times);
 					ExpandableTextView.this.postInvalidate();
 					isExpanded = true;
 				} else {
-					mScroller.startScroll(0, mHeight, 0, -mHeight / times);
+					mScroller.startScroll(0, mHeight, 0, mHeight / times - mHeight);
 					ExpandableTextView.this.postInvalidate();
 					isExpanded = false;
 				}
@@ -164,8 +164,8 @@ public class ExpandableTextView extends RelativeLayout {
 	 */
 	public void setHeight(int height) {
 		// mButtonHeight is 0 until the first measure. Called before layout, height 400 gives
-		// mHeight 800; after a 100 px button is measured it gives 600.
-		mHeight = (height - mButtonHeight) * 2;
+		// mHeight 400; after a 100 px button is measured it gives 300.
+		mHeight = height - mButtonHeight;
 		HSettedFlag = true;
 	}
 

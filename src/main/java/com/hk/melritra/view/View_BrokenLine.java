@@ -30,6 +30,7 @@ public class View_BrokenLine extends LinearLayout {
 		View inflate = LayoutInflater.from(context).inflate(
 				R.layout.lable_linearlayout, this, true);
 		lin = (LinearLayout) inflate.findViewById(R.id.lin);
+		lin.setOrientation(getOrientation());
 		tvArray = new ArrayList<TextView>();
 		for (int i = 0; i < 150; i++) {
 			TextView tv = new TextView(context);
@@ -66,9 +67,16 @@ public class View_BrokenLine extends LinearLayout {
 		}
 	}
 
+	/**
+	 * The super constructor calls this for an orientation attribute before lin exists; the
+	 * constructor then hands that orientation on to lin.
+	 */
 	@Override
 	public void setOrientation(int orientation) {
-		lin.setOrientation(orientation);
+		if (lin == null)
+			super.setOrientation(orientation);
+		else
+			lin.setOrientation(orientation);
 	}
 
 }
