@@ -79,6 +79,7 @@ public class MyFinalHttp extends FinalHttp {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				BaseActivity.dismissDialog();
 				// errorNo and strMsg come from the HTTP layer, not from a server "code".
 				dataCallBack.failure(mContext, errorNo, strMsg);
 				log("-----请求失败-------" + strMsg);
@@ -123,6 +124,7 @@ public class MyFinalHttp extends FinalHttp {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				BaseActivity.dismissDialog();
 				dataCallBack.failure(mContext, errorNo, strMsg);
 				log("-----请求失败-------" + strMsg);
 			}
@@ -201,6 +203,7 @@ public class MyFinalHttp extends FinalHttp {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				BaseActivity.dismissDialog();
 				dataCallBack.failure(mContext, errorNo, strMsg);
 				log("-----请求失败-------" + strMsg);
 			}
@@ -272,8 +275,11 @@ public class MyFinalHttp extends FinalHttp {
 						dataCallBack.success(data);
 						break;
 					case 401:// 身份验证失败
-						context.startActivity(new Intent(context, HK_LoginActivity.class));
-						BaseActivity.showToast(context, jsonObject.getString("msg"));
+						// With no context there is no screen to open the login from.
+						if (context != null) {
+							context.startActivity(new Intent(context, HK_LoginActivity.class));
+							BaseActivity.showToast(context, jsonObject.getString("msg"));
+						}
 						break;
 					default:
 						dataCallBack.failure(context, 0, jsonObject.getString("msg"));
@@ -291,7 +297,6 @@ public class MyFinalHttp extends FinalHttp {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Unlike the other requests, failure here also dismisses the dialog.
 				BaseActivity.dismissDialog();
 				dataCallBack.failure(context, errorNo, strMsg);
 				log("-----请求失败-------" + strMsg);
@@ -375,6 +380,7 @@ public class MyFinalHttp extends FinalHttp {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				BaseActivity.dismissDialog();
 				dataCallBack.failure(mContext, errorNo, strMsg);
 				log("-----请求失败-------" + strMsg);
 			}

@@ -355,7 +355,10 @@ public class HK_LoginActivity extends BaseActivity {
                 MyApplication.getFinalHttp().getCookie(mContext);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    jsonObject.optBoolean("isLogin");
+                    if (!jsonObject.optBoolean("isLogin")) {
+                        failure(mContext, 0, "登录失败");
+                        return;
+                    }
                     int userId = jsonObject.optInt("userId");
                     int loginType = jsonObject.optInt("loginType");
                     ACacheConst.loginType = loginType;

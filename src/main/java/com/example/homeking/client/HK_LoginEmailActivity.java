@@ -144,7 +144,10 @@ public class HK_LoginEmailActivity extends BaseActivity {
                 MyApplication.getFinalHttp().getCookie(mContext);
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    jsonObject.optBoolean("isLogin");
+                    if (!jsonObject.optBoolean("isLogin")) {
+                        failure(mContext, 0, "登录失败");
+                        return;
+                    }
                     int userId = jsonObject.optInt("userId");
                     int loginType = jsonObject.optInt("loginType");
                     ACacheConst.loginType = loginType;
@@ -153,6 +156,7 @@ public class HK_LoginEmailActivity extends BaseActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failure(mContext, 0, "json数据解析异常");
                 }
             }
 

@@ -21,6 +21,7 @@ import com.hk.Calnovan.ACacheConst;
 import com.hk.Calnovan.Const;
 import com.hk.Calnovan.DataCallBack;
 import com.hk.Calnovan.MyFinalHttp;
+import com.hk.Jalmerel.BaseActivity;
 import com.hk.MelmeZo.HK_MessageActivity;
 import com.hk.SyraTix.HK_AdviceActivity;
 import com.hk.SyraTix.HK_BindingActivity;
@@ -34,13 +35,21 @@ import com.mining.app.zxing.CaptureActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
+import hkserver.HkServer;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,11 +201,80 @@ public class LoginTest extends AppTest {
 			assertEquals("failure 0 m", call(screen, url + "{\"code\":500,\"msg\":\"m\"}"));
 			assertEquals("failure 0 json数据解析异常", call(screen, url + "<html>"));
 			assertNull(next(screen));
+			// a delete with no screen (no dialog, no login screen to open) that answers 401
+			MyFinalHttp.getInstance().delAfinal(null, url + "%7B%22code%22:401,%22msg%22:%22gone%22%7D", null);
+			assertEquals("success x", call(screen, url + "{\"code\":200,\"data\":\"x\"}"));
+			assertNull(next(screen));
 			assertEquals("", call(screen, url + "{\"code\":401,\"msg\":\"gone\"}"));
 			assertEquals(HK_LoginActivity.class.getName(), next(screen).getComponent().getClassName());
 			assertEquals("gone", ShadowToast.getTextOfLatestToast());
 		} finally {
 			http.stop(0);
+		}
+	}
+
+	@Test
+	public void aRequestThatFailsOnTheNetworkClosesItsDialog() throws Exception {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		String url;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			url = "http://localhost:" + closed.getLocalPort() + "/";
+		}
+		MyFinalHttp http = MyFinalHttp.getInstance();
+		StringEntity json = new StringEntity("{}");
+		List<Consumer<DataCallBack>> requests = List.of(c -> http.HttpGet(true, screen, url, c),
+				c -> http.HttpPost(true, screen, url, new AjaxParams(), c),
+				c -> http.putNetworkData(true, screen, url, new AjaxParams(), c),
+				c -> http.HttpPostJson(true, screen, url, json, c));
+		for (Consumer<DataCallBack> request : requests) {
+			List<Integer> failed = new ArrayList<>();
+			request.accept(new DataCallBack() {
+				@Override
+				public void success(String data) {
+				}
+
+				@Override
+				public void failure(android.content.Context context, int errorNo, String strMsg) {
+					failed.add(errorNo); // as the screens that show their own error do
+				}
+			});
+			waitFor(() -> !failed.isEmpty());
+			assertNull(BaseActivity.loadingDialog);
+		}
+	}
+
+	@Test
+	public void aLoginThatTheServerDeclinesLogsNobodyIn() throws Exception {
+		Field f = HkServer.class.getDeclaredField("http");
+		f.setAccessible(true);
+		HttpServer http = (HttpServer) f.get(server);
+		http.createContext("/users/login", ex -> {
+			byte[] body = "{\"code\":200,\"data\":{\"isLogin\":false}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		try {
+			HK_LoginEmailActivity email = start(HK_LoginEmailActivity.class);
+			type(email.findViewById(R.id.et_emailName), "user13904@mail.example.com");
+			type(email.findViewById(R.id.et_emailPass), "secret1");
+			email.findViewById(R.id.btSubmit).performClick();
+			TextView error = email.findViewById(R.id.tv_passwordError);
+			waitFor(() -> email.isFinishing() || error.getVisibility() == View.VISIBLE);
+			assertEquals("登录失败", error.getText().toString());
+
+			HK_LoginActivity phone = start(HK_LoginActivity.class);
+			((EditText) phone.findViewById(R.id.et_phoneNumber)).setText("13903000004");
+			phone.findViewById(R.id.btGetCode).performClick();
+			waitFor(() -> server.lastCode("13903000004") != null);
+			((EditText) phone.findViewById(R.id.et_code)).setText(server.lastCode("13903000004"));
+			phone.findViewById(R.id.bt_login).performClick();
+			TextView banner = phone.findViewById(R.id.tv_choosearea);
+			waitFor(() -> phone.isFinishing() || "登录失败".equals(banner.getText().toString()));
+			assertFalse(phone.isFinishing());
+			assertNull(ACacheConst.userId);
+		} finally {
+			http.removeContext("/users/login");
 		}
 	}
 
