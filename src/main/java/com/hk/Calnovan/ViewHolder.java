@@ -94,13 +94,15 @@ public class ViewHolder {
 
 	public ViewHolder getImageView(int viewID,String imageUrl){
 		ImageView iv=(ImageView) getView(viewID);
-		// When StringUtils.isEmpty is true, no load starts and the ImageView is left unchanged.
+		// With no URL the row's earlier load is cleared, so a recycled row shows no other row's image.
 		if(!StringUtils.isEmpty(imageUrl))		
 			 Glide.with(mContext).load(imageUrl).
 					 placeholder(R.drawable.product_loading).
 					 centerCrop().
 					 crossFade().
 					 into(iv);
+		else
+			Glide.clear(iv);
 		
 		return this;
 	}

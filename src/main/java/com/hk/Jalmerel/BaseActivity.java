@@ -209,12 +209,13 @@ public abstract class BaseActivity extends FinalActivity{
 	 * 延迟显示软键盘
 	 */
 	public void showSoftKeyBoard(final EditText et_number){
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)et_number.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 				inputManager.showSoftInput(et_number, 0); 
+				timer.cancel();
 			}
 		}, ShowSoftKeyBoard);
 	}

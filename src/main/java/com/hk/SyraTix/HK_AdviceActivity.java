@@ -59,6 +59,7 @@ public class HK_AdviceActivity extends BaseActivity {
 		
 		showSoftKeyBoard(et_advice);
 		// The submit button is clickable and highlighted only while the box holds some text.
+		bt_submitAdvice.setClickable(false);
 		et_advice.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -297,6 +297,7 @@ public class HK_BindingPhone extends BaseActivity {
 
 	/* 短信接收器 */
 	private void registerReceiver() {
+		if (mSMSBroadcastReceiver != null) unregisterReceiver(mSMSBroadcastReceiver);
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(ACTION);
 		// The highest priority makes this receiver one of the first to get the incoming SMS
@@ -358,6 +359,13 @@ public class HK_BindingPhone extends BaseActivity {
 	public void setBackgroundToButton(View view, int res, boolean isClickable) {
 		view.setClickable(isClickable);
 		view.setBackgroundResource(res);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		if (mSMSBroadcastReceiver != null) unregisterReceiver(mSMSBroadcastReceiver);
 	}
 
 }

@@ -65,6 +65,8 @@ public class HK_WelcomeActivity extends Activity {
 		iv_welcome.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+					// A splash left with Back within the delay opens nothing.
+					if (isFinishing()) return;
 					// finish so Back does not return to the splash.
 					startActivity(new Intent(mContext, HK_HomeWebActivity.class));
 					finish() ;
