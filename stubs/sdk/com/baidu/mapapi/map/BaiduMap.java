@@ -2,15 +2,22 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
 
 import hk.location.DevicePlace;
 
-/** The map keeps its centre; it has no scale, so every screen point projects to the centre. */
+/**
+ * The map keeps its centre; it has no scale, so every screen point projects to the centre. An
+ * animated move takes 300 ms on the main thread: the centre changes when it ends, and a new move
+ * replaces one under way.
+ */
 public class BaiduMap {
 	private final MapView view;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LatLng target = new LatLng(DevicePlace.lat(), DevicePlace.lon());
 	private OnMapTouchListener touchListener;
 
@@ -24,8 +31,14 @@ public class BaiduMap {
 		}
 	}
 
-	public void animateMapStatus(MapStatusUpdate update) {
-		setMapStatus(update);
+	public void animateMapStatus(final MapStatusUpdate update) {
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				setMapStatus(update);
+			}
+		}, 300);
 	}
 
 	public MapStatus getMapStatus() {
