@@ -263,9 +263,10 @@ public class HK_MapAddressActivity extends BaseActivity {
 		boolean isOk = false;
 		if (!StringUtils.isEmpty(servicesId)) {
 			// A place passes if its district equals an entry name or an entry name contains its
-			// city. With no servicesId, every place passes.
+			// city; until the map has named a place, none passes. With no servicesId, every place
+			// passes.
 			for (PropertyValueBean bean : data.getPropertyValueList()) {
-				if (bean.getName().equals(choiceArea) || bean.getName().contains(choiceCity)) {
+				if (bean.getName().equals(choiceArea) || choiceCity != null && bean.getName().contains(choiceCity)) {
 					isOk = true;
 					break;
 				} else {
@@ -309,9 +310,21 @@ public class HK_MapAddressActivity extends BaseActivity {
 		data = (PropertyBean) ACache.get(mContext).getAsObject("service_address" + servicesId);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
 	/**
 	 * Stops location updates and frees the search objects, so no callbacks reach a destroyed
-	 * activity. The dialog is dismissed so its window is not leaked.
+	 * activity, and releases the map. The dialog is dismissed so its window is not leaked.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -325,6 +338,7 @@ public class HK_MapAddressActivity extends BaseActivity {
 		if (mPoiSearch != null) {
 			mPoiSearch.destroy();
 		}
+		mMapView.onDestroy();
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -551,8 +565,8 @@ public class HK_MapAddressActivity extends BaseActivity {
 			choicePoi = info;
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(la);
 			mBaiduMap.animateMapStatus(u);
-			mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mBaiduMap.getMapStatus().target));
-			searchNearby();
+			mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(la));
+			searchNearby(la);
 			showDialog(mContext);
 			hideSoftKeyBoard();
 		}
@@ -567,7 +581,7 @@ public class HK_MapAddressActivity extends BaseActivity {
 			LatLng la = info.location;
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(la);
 			mBaiduMap.animateMapStatus(u);
-			mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(mBaiduMap.getMapStatus().target));
+			mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(la));
 			mSelectImg = (ImageView) view.findViewById(R.id.place_select);
 			mSelectImg.setBackgroundResource(R.drawable.choice);
 			// Same guard as in the search list: filling the box with the picked name must not

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,10 +21,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.example.homeking.client.R;
+import com.google.gson.Gson;
 import com.hk.AppTest;
+import com.hk.Calnovan.ACache;
 import com.hk.SyraTix.HK_MyActivity;
 import com.hk.landerix.EventBusServiceAdressBean;
+import com.hk.landerix.PropertyBean;
 import com.hk.landerix.UserLocationListBean;
 
 import de.greenrobot.event.EventBus;
@@ -33,7 +38,9 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -407,5 +414,43 @@ public class AddressTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		Intent back = shadowOf(map).getResultIntent();
 		assertEquals(asList("朝阳区望京街道1号", "朝阳区"), asList(back.getStringExtra("address"), back.getStringExtra("area")));
+	}
+
+	/** For a service, a place tapped in either list is named where it is, not where the map still moves from. */
+	@Test
+	public void theMapPickerNamesTheTappedPlace() {
+		ACache.get(RuntimeEnvironment.getApplication()).put("service_address101", new Gson().fromJson(
+				"{propertyValueList:[{name:'朝阳区'},{name:'海淀区'},{name:'西城区'}]}", PropertyBean.class));
+		ActivityController<HK_MapAddressActivity> c = Robolectric.buildActivity(HK_MapAddressActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), HK_MapAddressActivity.class).putExtra("servicesId", "101").putExtra("city", "北京")).create();
+		HK_MapAddressActivity map = c.get();
+		ListView places = map.findViewById(R.id.place_list), found = map.findViewById(R.id.search_list);
+		// a place tapped and sent before the map has named where it stands: the screen stays
+		while (places.getCount() < 3)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
+		map.findViewById(R.id.btSubmit).performClick();
+		assertFalse(map.isFinishing());
+		c.start().postCreate(null).resume().visible();
+		waitFor(() -> "(朝阳区)".equals(text(map, R.id.tv_place_prompt)));
+
+		// new places lie in 海淀区: a search result is named, and its neighbours listed, while the map moves there
+		mapSays("海淀区", "中关村街道");
+		shadowOf(map).setCurrentFocus(map.findViewById(R.id.et_search_map)); // the user types in the box
+		type(map, R.id.et_search_map, "小区");
+		waitFor(() -> found.getCount() == 3);
+		found.performItemClick(null, 1, 1);
+		PoiInfo chosen = (PoiInfo) found.getAdapter().getItem(1);
+		idle(50);
+		assertEquals("(海淀区)", text(map, R.id.tv_place_prompt));
+		assertEquals(chosen.location.latitude + 0.001, ((PoiInfo) places.getAdapter().getItem(0)).location.latitude, 0);
+
+		// and a listed place likewise
+		mapSays("西城区", "金融街街道");
+		places.performItemClick(places.getChildAt(0), 0, 0);
+		idle(50);
+		assertEquals("(西城区)", text(map, R.id.tv_place_prompt));
+		map.findViewById(R.id.btSubmit).performClick();
+		assertEquals("西城区", shadowOf(map).getResultIntent().getStringExtra("area"));
 	}
 }

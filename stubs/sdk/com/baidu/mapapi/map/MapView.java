@@ -24,6 +24,16 @@ public class MapView extends View {
 	public void showZoomControls(boolean show) {
 	}
 
+	/** The stand-in holds no native map: its life-cycle calls have nothing to pause or release. */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		map.touched(event);
