@@ -42,10 +42,10 @@ import org.json.JSONObject;
 public class HK_ServiceAdress extends BaseActivity
 {
 	/**
-	 * Static reference to the most recent instance. It is assigned first in onCreate and used as
-	 * the Context for adapter, intents, HTTP calls and EventBus registration.
+	 * This instance. It is assigned first in onCreate and used as the Context for adapter, intents,
+	 * HTTP calls and EventBus registration.
 	 */
-	public static HK_ServiceAdress mContext;
+	public HK_ServiceAdress mContext;
 
 	private AddressListAdapter adapter;
 	

@@ -119,8 +119,8 @@ public class AddressListAdapter extends SlideBaseAdapter {
 
 			convertView.setTag(vh);
 		}else {
-			vhList.remove(vh);
 			vh=(ViewHolder) convertView.getTag();
+			vhList.remove(vh);
 		}
 		// Record which position the holder now shows, so setBackground can match it.
 		vh.position=position;
@@ -147,11 +147,10 @@ public class AddressListAdapter extends SlideBaseAdapter {
 		vh.tv_phone.setText(StringUtils.getPhoneNumber(userLocationListBean.getContactPhone()));
 		vh.tv_address.setText(userLocationListBean.getProvince()+userLocationListBean.getCity()+userLocationListBean.getDistrict() + userLocationListBean.getAddress());		
 		// In delete mode the edit button gives way to a checkbox. Its starting state comes from
-		// the choose-all flag.
+		// the choose-all flag, set after this row's listener, so a change marks this row's bean.
 		if(userLocationListBean.isDel()){
 			vh.tv_edit.setVisibility(View.GONE);
 			vh.cb_del.setVisibility(View.VISIBLE);
-			vh.cb_del.setChecked(userLocationListBean.isAll());
 			vh.cb_del.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -169,6 +168,7 @@ public class AddressListAdapter extends SlideBaseAdapter {
 					EventBus.getDefault().post(getDelID());
 				}
 			});
+			vh.cb_del.setChecked(userLocationListBean.isAll());
 		}else{
 			vh.tv_edit.setVisibility(View.VISIBLE);
 			vh.cb_del.setVisibility(View.GONE);

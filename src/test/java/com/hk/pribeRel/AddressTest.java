@@ -265,13 +265,19 @@ public class AddressTest extends AppTest {
 		assertEquals(asList("钱七"), names(reopened(1)));
 	}
 
-	/** The account page shows the default address: saving another one leaves it. */
+	/**
+	 * The account page shows the default address: saving another one leaves it. The list hears the
+	 * new address though an older list closed after it opened.
+	 */
 	@Test
 	public void anotherAddressSavedLeavesTheAccountPagesDefault() throws Exception {
 		login("13913000006");
 		saveAddress("朝阳区");
 		login("13913000006");
+		ActivityController<HK_ServiceAdress> older = open(new Intent(RuntimeEnvironment.getApplication(), HK_ServiceAdress.class));
+		waitFor(() -> list(older.get()).getCount() == 1);
 		HK_ServiceAdress list = reopened(1);
+		older.destroy();
 		add(list, "郑一", "13913000061", 1, 0, "中关村2号");
 		assertEquals(2, list(list).getCount());
 		assertEquals("北京朝阳区望京西园1号", text(start(HK_MyActivity.class), R.id.tv_userAdress));
@@ -390,6 +396,10 @@ public class AddressTest extends AppTest {
 		list.findViewById(R.id.btn_del).performClick();
 		assertEquals("完成", text(list, R.id.btn_del));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.cb_del).getVisibility());
+		// a ticked row, scrolled away and reused for an unticked address, leaves the tick
+		((CheckBox) row(list, 0).findViewById(R.id.cb_del)).setChecked(true);
+		list(list).getAdapter().getView(1, row(list, 0), list(list));
+		assertEquals("删除(1)", text(list, R.id.btn_chooseDel));
 		list.findViewById(R.id.btn_chooseAll).performClick();
 		assertEquals("删除(3)", text(list, R.id.btn_chooseDel));
 		((CheckBox) row(list, 0).findViewById(R.id.cb_del)).setChecked(false);
