@@ -17,7 +17,8 @@ public class CityMap {
         {
             // The entries fall into three groups. The larger cities come first. Prefecture-level
             // names follow, sorted by pinyin from 阿坝 on. County-level names come last, sorted by
-            // pinyin from 阿城 on. The grouping only helps reading: the map keeps no record of which
+            // pinyin from 阿城 on; a name read otherwise, as 乐清 yueqing, stands where its characters'
+            // usual reading puts it. The grouping only helps reading: the map keeps no record of which
             // group a key came from, and a name listed in two groups is still one entry.
             put("北京", "beijing");
             put("重庆", "chongqing");
@@ -97,7 +98,7 @@ public class CityMap {
             put("百色", "baise");
             put("白山", "baishan");
             put("白银", "baiyin");
-            put("蚌埠", "bangbu");
+            put("蚌埠", "bengbu");
             put("保定", "baoding");
             put("宝鸡", "baoji");
             put("保山", "baoshan");
@@ -232,7 +233,7 @@ public class CityMap {
             put("林芝", "linzhi");
             // "lishui" is shared with 溧水 among the counties.
             put("丽水", "lishui");
-            put("六安", "liuan");
+            put("六安", "luan");
             put("六盘水", "liupanshui");
             // "longnan" is shared with 龙南 among the counties.
             put("陇南", "longnan");
@@ -438,9 +439,9 @@ public class CityMap {
             put("岱山", "daishan");
             put("砀山", "dangshan");
             put("当涂", "dangtu");
-            put("单县", "danxian");
+            put("单县", "shanxian");
             put("丹阳", "danyang");
-            put("大埔", "dapu");
+            put("大埔", "dabu");
             put("大田", "datian");
             put("大邑", "dayi");
             put("大余", "dayu");
@@ -458,7 +459,7 @@ public class CityMap {
             put("定南", "dingnan");
             put("定陶", "dingtao");
             put("定远", "dingyuan");
-            put("东阿", "donga");
+            put("东阿", "donge");
             put("东海", "donghai");
             put("东明", "dongming");
             put("东平", "dongping");
@@ -632,8 +633,8 @@ public class CityMap {
             put("雷州", "leizhou");
             put("乐陵", "leling");
             put("乐平", "leping");
-            put("乐清", "leqing");
-            put("乐亭", "leting");
+            put("乐清", "yueqing");
+            put("乐亭", "laoting");
             put("连城", "liancheng");
             put("梁平", "liangping");
             put("梁山", "liangshan");
@@ -747,8 +748,7 @@ public class CityMap {
             put("普宁", "puning");
             put("迁安", "qianan");
             put("潜山", "qianshan");
-            // Same value as 潜山 on the line before.
-            put("铅山", "qianshan");
+            put("铅山", "yanshan");
             put("迁西", "qianxi");
             put("启东", "qidong");
             put("齐河", "qihe");
@@ -785,7 +785,7 @@ public class CityMap {
             put("乳源", "ruyuan");
             put("三江", "sanjiang");
             put("三门", "sanmen");
-            put("诏安", "saoan");
+            put("诏安", "zhaoan");
             put("上高", "shanggao");
             put("上杭", "shanghang");
             put("商河", "shanghe");
@@ -877,7 +877,7 @@ public class CityMap {
             put("温岭", "wenling");
             put("汶上", "wenshang");
             put("温县", "wenxian");
-            put("涡阳", "woyang");
+            put("涡阳", "guoyang");
             put("五常", "wuchang");
             put("武城", "wucheng");
             put("吴川", "wuchuan");

@@ -41,6 +41,8 @@ public class LocationCity {
     private LocationManagerProxy aMapLocManager;
 
     public void setCity(Context context) {
+        // An earlier request stops first, so only the newest listener receives updates.
+        stopLocation();
         mContext = context;
         aMapLocManager = LocationManagerProxy.getInstance(mContext);
         aMapLocManager.setGpsEnable(true);
