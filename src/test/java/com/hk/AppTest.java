@@ -109,6 +109,13 @@ public abstract class AppTest {
 		return shadowOf(from).getNextStartedActivity();
 	}
 
+	/** Waits for the next activity that the given screen (or the application) starts. */
+	protected static Intent started(android.content.Context from) {
+		Intent[] intent = new Intent[1];
+		waitFor(() -> (intent[0] = shadowOf((android.content.ContextWrapper) from).getNextStartedActivity()) != null);
+		return intent[0];
+	}
+
 	/** Starts the next activity that the given one started. */
 	protected static <T extends Activity> T follow(Activity from) {
 		Intent intent = next(from);

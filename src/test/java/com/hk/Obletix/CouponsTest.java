@@ -228,12 +228,6 @@ public class CouponsTest extends AppTest {
 		assertTrue(visibleTexts(follow(get)).contains("优惠券确认"));
 	}
 
-	private static Intent started(Activity from) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = next(from)) != null);
-		return intent[0];
-	}
-
 	private static View item(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}

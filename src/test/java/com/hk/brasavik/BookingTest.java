@@ -78,10 +78,9 @@ public class BookingTest extends AppTest {
 		assertEquals("生成服务订单", submit.getText().toString());
 
 		submit.performClick();
-		Intent[] pay = new Intent[1];
-		waitFor(() -> (pay[0] = next(booking)) != null);
-		assertEquals(HK_PaymentActivity.class.getName(), pay[0].getComponent().getClassName());
-		OrderParameterBean order = (OrderParameterBean) pay[0].getSerializableExtra("orderParameterBean");
+		Intent pay = started(booking);
+		assertEquals(HK_PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		OrderParameterBean order = (OrderParameterBean) pay.getSerializableExtra("orderParameterBean");
 		assertEquals("日常保洁", order.getProductName());
 		assertEquals(toLogin.getStringExtra("productImage"), order.getProductImage());
 		assertEquals(day + " 08:00:00", order.getBookingDate());
@@ -143,9 +142,7 @@ public class BookingTest extends AppTest {
 		assertEquals(View.GONE, year.findViewById(R.id.layout_serviceTime).getVisibility());
 		assertEquals("生成服务订单", text(year, R.id.bt_submitOrders));
 		year.findViewById(R.id.bt_submitOrders).performClick();
-		Intent[] pay = new Intent[1];
-		waitFor(() -> (pay[0] = next(year)) != null);
-		OrderParameterBean order = (OrderParameterBean) pay[0].getSerializableExtra("orderParameterBean");
+		OrderParameterBean order = (OrderParameterBean) started(year).getSerializableExtra("orderParameterBean");
 		assertEquals(LocalDate.now().plusDays(1) + " 00:00:00", order.getBookingDate());
 		assertEquals("1070", order.getSkuID());
 
@@ -288,9 +285,7 @@ public class BookingTest extends AppTest {
 	/** Taps the submit button and answers the order that goes to the payment screen. */
 	static OrderParameterBean submit(Activity booking) {
 		booking.findViewById(R.id.bt_submitOrders).performClick();
-		Intent[] pay = new Intent[1];
-		waitFor(() -> (pay[0] = next(booking)) != null);
-		return (OrderParameterBean) pay[0].getSerializableExtra("orderParameterBean");
+		return (OrderParameterBean) started(booking).getSerializableExtra("orderParameterBean");
 	}
 
 	/** The brand's product list in Beijing, with "reserve" tapped on its first product. */

@@ -258,10 +258,4 @@ public class PaymentTest extends AppTest {
 		waitFor(() -> data[0] != null);
 		return new JSONObject(data[0]);
 	}
-
-	static Intent started(android.content.Context from) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = shadowOf((android.content.ContextWrapper) from).getNextStartedActivity()) != null);
-		return intent[0];
-	}
 }

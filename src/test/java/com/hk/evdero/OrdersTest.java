@@ -270,12 +270,6 @@ public class OrdersTest extends AppTest {
 
 	// helpers
 
-	private static Intent started(android.app.Activity from) {
-		Intent[] intent = new Intent[1];
-		waitFor(() -> (intent[0] = next(from)) != null);
-		return intent[0];
-	}
-
 	private static View page(HK_DingdanListActivity screen, int i) {
 		return ((DingdanFrament) ((FragmentStatePagerAdapter) screen.vp.getAdapter()).getItem(i)).getView();
 	}
