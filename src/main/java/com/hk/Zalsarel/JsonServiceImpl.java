@@ -2,6 +2,7 @@ package com.hk.Zalsarel;
 
 import android.util.Log;
 
+import com.hk.Calnovan.Const;
 import com.hk.landerix.Bean;
 import com.hk.landerix.LoginBean;
 
@@ -30,11 +31,11 @@ import org.json.JSONObject;
 public class JsonServiceImpl implements JsonService {
 
 	/**
-	 * Posts with no base URL, so the method string alone becomes the request URL.
+	 * Posts to the server address, Const.URL, followed by the method string.
 	 */
 	private String JSONService(String mothod, Map<String, Object> map)
 			throws ConnectTimeoutException, IOException {
-		return JSONService(mothod, map, null);
+		return JSONService(mothod, map, Const.URL);
 	}
 
 	/**

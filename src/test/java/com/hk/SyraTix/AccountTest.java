@@ -2,6 +2,7 @@ package com.hk.SyraTix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.hk.Calnovan.ACache;
 import com.hk.Calnovan.ACacheConst;
 import com.hk.Calnovan.Const;
 import com.hk.Obletix.HK_CouponsStateActivity;
+import com.hk.Zalsarel.JsonServiceImpl;
 import com.hk.ZalnoTor.HK_WebActivity;
 import com.hk.pribeRel.HK_ServiceAdress;
 
@@ -186,7 +188,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void feedbackIsSentWithTheUsersNameAndPhone() {
+	public void feedbackIsSentWithTheUsersNameAndPhone() throws Exception {
 		HK_MyActivity my = start(HK_MyActivity.class);
 		HK_AdviceActivity advice = follow(login("13911000004", click(my, R.id.bt_advice)));
 		assertEquals("意见反馈", text(advice, R.id.tvLable));
@@ -205,6 +207,8 @@ public class AccountTest extends AppTest {
 		assertEquals("师傅很准时", last.get("content"));
 		assertEquals("用户0004", last.get("feedbacker"));
 		assertEquals("13911000004", last.get("phone"));
+		// The older form service posts to the same server, not to a bare path.
+		assertNotNull(new JsonServiceImpl().submitAdvice("13911000004", "师傅很准时"));
 	}
 
 	@Test
