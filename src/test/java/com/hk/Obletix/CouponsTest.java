@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** My coupons, activation by code, scanning a coupon QR code (issue 10). */
+/** My coupons, activation by code, scanning a coupon QR code. */
 public class CouponsTest extends AppTest {
 
 	@After

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: a brand's products, the detail pages, sharing and the web page. */
+/** A brand's products, the detail pages, sharing and the web page. */
 public class ProductsTest extends AppTest {
 
 	/** The brand list as the home screen's tile opens it. */

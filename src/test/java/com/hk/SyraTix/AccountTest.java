@@ -98,7 +98,7 @@ public class AccountTest extends AppTest {
 		}
 		Intent call = click(my, R.id.bt_call);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4000000000", call.getDataString());
+		assertEquals("tel:" + ACacheConst.serviceNum, call.getDataString());
 
 		login("13911000001", in);
 		assertEquals("13911000001", text(my, R.id.tv_userPhoneNumber));
@@ -207,7 +207,7 @@ public class AccountTest extends AppTest {
 		assertEquals("师傅很准时", last.get("content"));
 		assertEquals("用户0004", last.get("feedbacker"));
 		assertEquals("13911000004", last.get("phone"));
-		// The older form service posts to the same server, not to a bare path.
+		// The older form service posts to the same server.
 		assertNotNull(new JsonServiceImpl().submitAdvice("13911000004", "师傅很准时"));
 	}
 

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking (issue 6): from a product to the payment screen, the calendar, the demands. */
+/** Booking: from a product to the payment screen, the calendar, the demands. */
 public class BookingTest extends AppTest {
 
 	@Test

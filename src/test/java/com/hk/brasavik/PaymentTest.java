@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Payment (issue 7): review and pay, vouchers, company offers, WeChat Pay and Alipay, the pay result. */
+/** Payment: review and pay, vouchers, company offers, WeChat Pay and Alipay, the pay result. */
 public class PaymentTest extends AppTest {
 	static final String PAYER = "13800138000";
 

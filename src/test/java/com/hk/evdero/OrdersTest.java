@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** My orders by status, the order page, cancelling, paying and booking again (issue 8). */
+/** My orders by status, the order page, cancelling, paying and booking again. */
 public class OrdersTest extends AppTest {
 
 	/** A new user opens "订单" from home: login, then four empty tabs; an order made later is listed as unpaid. */
@@ -267,8 +267,6 @@ public class OrdersTest extends AppTest {
 	private static List<String> trades() {
 		return ServerState.trades(server, Long.parseLong(ACacheConst.userId));
 	}
-
-	// helpers
 
 	private static View page(HK_DingdanListActivity screen, int i) {
 		return ((DingdanFrament) ((FragmentStatePagerAdapter) screen.vp.getAdapter()).getItem(i)).getView();

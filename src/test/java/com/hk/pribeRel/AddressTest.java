@@ -382,7 +382,8 @@ public class AddressTest extends AppTest {
 		long id = item(list, 1).getId();
 		View r = row(list, 1);
 		float y = r.getTop() + r.getHeight() / 2f, x = r.getWidth() - 20;
-		for (float[] m : new float[][] { { 0, x }, { 2, x - 60 }, { 2, x - 400 }, { 1, x - 400 } }) // down, move, move, up
+		for (float[] m : new float[][] { { MotionEvent.ACTION_DOWN, x }, { MotionEvent.ACTION_MOVE, x - 60 },
+				{ MotionEvent.ACTION_MOVE, x - 400 }, { MotionEvent.ACTION_UP, x - 400 } })
 			list(list).dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) m[0], m[1], y, 0));
 		View del = r.findViewById(R.id.tv_del);
 		assertEquals(View.VISIBLE, del.getVisibility());

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the native home, the city screen, the located city and the star-home list. */
+/** The native home, the city screen, the located city and the star-home list. */
 public class HomeCityTest extends AppTest {
 
 	@After

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: QQ, Weibo and WeChat login, third-party binding, phone binding, third-party logout. */
+/** QQ, Weibo and WeChat login, third-party binding, phone binding, third-party logout. */
 public class ThirdLoginTest extends AppTest {
 
 	private static final String[] KEYS = { "hk.qq.openid", "hk.qq.nickname", "hk.weibo.uid", "hk.weibo.name" };
