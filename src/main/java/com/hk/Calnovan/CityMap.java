@@ -353,7 +353,6 @@ public class CityMap {
             put("宜宾", "yibin");
             put("宜昌", "yichang");
             put("伊春", "yichun");
-            // Same value as 伊春 on the line before.
             put("宜春", "yichun");
             put("伊犁哈萨克", "yilihasake");
             put("银川", "yinchuan");
@@ -363,7 +362,6 @@ public class CityMap {
             put("永州", "yongzhou");
             put("岳阳", "yueyang");
             put("玉林", "yulin");
-            // Same value as 玉林 on the line before.
             put("榆林", "yulin");
             // "yuncheng" is shared with 郓城 among the counties.
             put("运城", "yuncheng");
@@ -415,7 +413,6 @@ public class CityMap {
             put("长丰", "changfeng");
             put("长海", "changhai");
             put("长乐", "changle");
-            // Same value as 长乐 on the line before.
             put("昌乐", "changle");
             put("常山", "changshan");
             put("常熟", "changshu");
@@ -451,7 +448,6 @@ public class CityMap {
             put("德惠", "dehui");
             put("登封", "dengfeng");
             put("德清", "deqing");
-            // Same value as 德清 on the line before.
             put("德庆", "deqing");
             put("德兴", "dexing");
             put("电白", "dianbai");
@@ -640,7 +636,6 @@ public class CityMap {
             put("梁山", "liangshan");
             put("莲花", "lianhua");
             put("连江", "lianjiang");
-            // Same value as 连江 on the line before.
             put("廉江", "lianjiang");
             put("连南", "liannan");
             put("连平", "lianping");
@@ -685,7 +680,6 @@ public class CityMap {
             put("洛宁", "luoning");
             put("罗源", "luoyuan");
             put("鹿泉", "luquan");
-            // Same value as 鹿泉 on the line before.
             put("禄劝", "luquan");
             put("芦溪", "luxi");
             put("鹿寨", "luzhai");
@@ -735,14 +729,12 @@ public class CityMap {
             put("平阴", "pingyin");
             put("平邑", "pingyi");
             put("平原", "pingyuan");
-            // Same value as 平原 on the line before.
             put("平远", "pingyuan");
             put("郫县", "pixian");
             put("邳州", "pizhou");
             put("鄱阳", "poyang");
             put("浦城", "pucheng");
             put("浦江", "pujiang");
-            // Same value as 浦江 on the line before.
             put("蒲江", "pujiang");
             put("普兰店", "pulandian");
             put("普宁", "puning");
@@ -835,13 +827,11 @@ public class CityMap {
             put("遂川", "suichuan");
             put("睢宁", "suining");
             put("濉溪", "suixi");
-            // Same value as 濉溪 on the line before.
             put("遂溪", "suixi");
             put("宿松", "susong");
             put("宿豫", "suyu");
             put("太仓", "taicang");
             put("太和", "taihe");
-            // Same value as 太和 on the line before.
             put("泰和", "taihe");
             put("太湖", "taihu");
             put("泰宁", "taining");
@@ -912,7 +902,6 @@ public class CityMap {
             put("新安", "xinan");
             put("新昌", "xinchang");
             put("信丰", "xinfeng");
-            // Same value as 信丰 on the line before.
             put("新丰", "xinfeng");
             put("新干", "xingan");
             put("兴国", "xingguo");
@@ -930,7 +919,6 @@ public class CityMap {
             put("新泰", "xintai");
             put("新兴", "xinxing");
             put("新沂", "xinyi");
-            // Same value as 新沂 on the line before.
             put("信宜", "xinyi");
             put("新郑", "xinzheng");
             put("休宁", "xiuning");
@@ -992,7 +980,6 @@ public class CityMap {
             put("玉环", "yuhuan");
             put("余江", "yujiang");
             put("郁南", "yunan");
-            // Same value as 郁南 on the line before.
             put("云安", "yunan");
             put("郓城", "yuncheng");
             put("云和", "yunhe");

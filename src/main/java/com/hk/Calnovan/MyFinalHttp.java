@@ -54,7 +54,6 @@ public class MyFinalHttp extends FinalHttp {
 			final DataCallBack dataCallBack) {
 		// The value is whatever getCookie last cached in ACacheConst.cookie.
 		addHeader("token", ACacheConst.cookie);// 添加cookie
-		// 10000 ms, i.e. a 10 second connection timeout.
 		configTimeout(10000);// 配置连接超时
 		get(url, new AjaxCallBack<Object>() {
 			@Override

@@ -147,9 +147,7 @@ public class HK_CommentsMainActivity extends BaseActivity implements View.OnClic
 	 */
 	private void submitServiceEvaluation() {
 		String et_other=et_CommentsOhterAdvice.getText().toString().trim();
-		// Checked questions are joined in order one to four, each followed by a newline. For
-		// example, boxes one and three give "text1\ntext3\n", and none checked gives an empty
-		// string.
+		// Checked questions are joined in order one to four, each followed by a newline.
 		StringBuffer sb=new StringBuffer();
 		if(cb_serviceQuestionOne.isChecked()){
 			sb.append(tv_serviceQuestionOne.getText().toString().trim());
@@ -172,7 +170,6 @@ public class HK_CommentsMainActivity extends BaseActivity implements View.OnClic
 		ajaxParams.put("appDetail", sb.toString());
 		ajaxParams.put("comment", et_other);
 		ajaxParams.put("userId", ACacheConst.userId);
-		// The score is sent as a decimal string; for example, 4 becomes "4".
 		ajaxParams.put("score", ratingNum+"");
 		
 		MyApplication.getFinalHttp().HttpPost(true, mContext, Const.URL_EVALUATION, ajaxParams, new DataCallBack() {	

@@ -79,8 +79,6 @@ public class HK_MessageActivity extends BaseActivity {
 				b.putSerializable("orderInfo", bean_mainDetail);
 				
 				
-				// The URL is Const.URL + "users/" + userId + "/orders/services/page/" +
-				// orderServiceId.
 				startActivity(new Intent(mContext,HK_OrderInfoWeb.class).putExtras(b)
 						.putExtra("dingDanInfoUrl", Const.URL+"users/"+ACacheConst.userId+"/orders/services/page/"+msgBean.getOrderServiceId()));
 				

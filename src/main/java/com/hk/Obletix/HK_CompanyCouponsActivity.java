@@ -108,12 +108,9 @@ public class HK_CompanyCouponsActivity extends BaseActivity {
 						int[] locationV = new int[2];
 						v.getLocationOnScreen(locationV);
 
-						// For the last item, the scroll adds two thirds of the input panel height,
-						// using integer maths: a 300px or 301px panel adds 200px.
+						// For the last item, the scroll adds two thirds of the input panel height.
 						if (position == list.size() - 1) {
-							// Scroll distance is the item's bottom on screen minus the panel's
-							// top. For example, item bottom 900 and panel top 700 scroll the
-							// content up by 200.
+							// Scroll distance is the item's bottom on screen minus the panel's top.
 							lv_company_coupons.smoothScrollBy(locationV[1] + v.getHeight()
 									+ ll_input_code.getHeight() / 3 * 2 - location[1], 200);
 						} else {

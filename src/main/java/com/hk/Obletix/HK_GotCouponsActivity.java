@@ -182,10 +182,8 @@ public class HK_GotCouponsActivity extends BaseActivity {
 					TextView tv_serviceInfoPrice = (TextView) layout_item_youhuiquan_type.findViewById(R.id.tv_serviceInfoPrice);
 					tv_serviceInfoPrice.setText("原价：￥"+listPrice+"此券");
 				
-					// Type 0 (减额) with list price 100 and amount 30 gives a discount of 30 and a
-					// pay of 70. Type 1 (直购) with the same numbers gives a discount of 70 and a
-					// pay of 30. Nothing clamps the result, so an amount above the list price
-					// gives a negative figure.
+					// Nothing clamps the result, so an amount above the list price gives a negative
+					// figure.
 					switch (discountType) {
 					case 0:
 						conponsPrice = amount;

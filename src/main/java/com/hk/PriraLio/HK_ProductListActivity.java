@@ -80,7 +80,6 @@ public class HK_ProductListActivity extends BaseActivity {
 	 * refetches the list.
 	 */
 	public void getExecute(boolean isShow) {
-		// Example: brand 2 gives Const.URL + "services?brand=2&city=" + the city pinyin.
 		String url = Const.URL+"services?brand="+brand+"&city="+getCityPinYin();
         MyApplication.getFinalHttp().HttpGet(isShow, mContext, url, new DataCallBack() {
 			@Override
@@ -122,7 +121,6 @@ public class HK_ProductListActivity extends BaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(mContext, HK_ProduceDetailWeb.class);
-					// The detail URL is Const.URL + Const.URL_PRODUCTInfo + the product id.
 					String url = Const.URL+Const.URL_PRODUCTInfo+productList.get(position).getId();
 					intent.putExtra("url", url);
 					intent.putExtra("modelId", productList.get(position).getModelId());

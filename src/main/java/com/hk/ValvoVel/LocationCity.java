@@ -47,7 +47,6 @@ public class LocationCity {
         aMapLocManager = LocationManagerProxy.getInstance(mContext);
         aMapLocManager.setGpsEnable(true);
         myAMapLocationListener = new MyAMapLocationListener();
-        // Requests "lbs" updates, with a 2 * 1000 ms interval and a distance of 10.
         aMapLocManager.requestLocationData(
                 "lbs", 2 * 1000, 10, myAMapLocationListener);
     }

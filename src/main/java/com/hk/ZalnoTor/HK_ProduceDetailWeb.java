@@ -49,8 +49,7 @@ public class HK_ProduceDetailWeb extends FragmentActivity implements
 	private String productName, productUrl, productImage, cityName, summary;
 	private int brand;
 	/**
-	 * Cache lifetime in milliseconds: 3600 * 5 * 1000 = 18,000,000, which is 5 hours. The runnable
-	 * counts it down by 1000 each second.
+	 * Cache lifetime in milliseconds (5 hours). The runnable counts it down by 1000 each second.
 	 */
 	private long clearCacheTime = 3600 * 5 * 1000;
 	private final String CLEAR_CACHETIME = "clearCacheTime";

@@ -193,8 +193,7 @@ public class HK_WebActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// An unchanged scroll position means the page could not scroll further. Rendered
 			// height is contentHeight * scale; within 2 px of the viewport bottom counts as the
-			// end. For example, 1000 * 2.0 = 2000 against 800 + 1199 = 1999 gives a difference of
-			// 1.
+			// end.
 			if (start == end) {// 当手指停滑动时，判断是否已到数据尾部（根据是否到最低部判断）
 				if (Math
 						.abs((web.getContentHeight() * web.getScale())

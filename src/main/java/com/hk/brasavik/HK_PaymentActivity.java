@@ -531,7 +531,6 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 		mCreateOrderBean.setUserId(userID);
 		mCreateOrderBean.setCityCode(getCityPinYin());
 		mCreateOrderBean.setPayType(payTypes);
-		// Quantity is fixed at one.
 		mCreateOrderBean.setQuantity(1);
 
 		System.out.println("servicesId================"
@@ -825,8 +824,6 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 				}
 			} else {// 满减卷
 				
-				// Example: 100 - 20 - 50 = 30, so a payment company is still needed. 0 or less
-				// means the coupon and balance cover the price.
 				double actualCost = productPrice - amount - userAmount;//减去优惠与余额之后仍需支付的金额
 				if (actualCost> 0) {
 					rb_payWeiXin.setCompoundDrawables(

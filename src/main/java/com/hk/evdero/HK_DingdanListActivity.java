@@ -57,7 +57,6 @@ public class HK_DingdanListActivity extends FragmentActivity{
 			TextView tv_Context = (TextView) v.findViewById(R.id.tv_Context);
 			tv_Context.setText(tvContents[i]);
 			tv_Context.setGravity(Gravity.CENTER);
-			// Each tab's tag is "tab" plus its index, e.g. "tab3" for the last title.
 			tab.addTab(tab.newTabSpec("tab"+i).setIndicator(v).setContent(new MyTabFactory(mContext)));
 		}
 		tab.setCurrentTab(0);

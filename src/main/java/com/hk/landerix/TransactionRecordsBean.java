@@ -23,28 +23,16 @@ public class TransactionRecordsBean implements Serializable {
 	
 	public long createTime;								//创建时间
 	
-	/**
-	 * Unlike createTime, which is a long, this is a double. A double holds whole numbers exactly
-	 * only up to 2^53 = 9,007,199,254,740,992; lastModifyTime is the same.
-	 */
 	public double payTime;								//支付时间
 	
 	public double lastModifyTime;						//最后修改时间
 	
-	/**
-	 * tradeType, direction and tradeStatus are bare ints with no named values here, so any int is
-	 * accepted.
-	 */
 	public int tradeType;								//交易类型
 	
 	public int direction;								//流向
 	
 	public int tradeStatus;								//交易状态
 	
-	/**
-	 * Amounts are binary doubles, so 0.1 + 0.2 yields 0.30000000000000004. Round them before
-	 * display or equality checks.
-	 */
 	public double payAmount;							//支付金额
 	
 	public double moneyAmount;							//回福币金额
@@ -61,9 +49,6 @@ public class TransactionRecordsBean implements Serializable {
 	
 	public String payParam;								//支付参数
 	
-	/**
-	 * id and userId are ints, so they are limited to 2,147,483,647 and read as 0 when never set.
-	 */
 	public int userId;									//用户id
 	
 	/**

@@ -105,13 +105,11 @@ public class DingdanFrament extends Fragment  implements View.OnClickListener{
 
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("orderInfo", dingdanBean);// 订单信息
-				// Opened with request code 1.
 				startActivityForResult(new Intent(mContext, HK_OrderInfoWeb.class)
 				.putExtras(bundle)
 				.putExtra("dingDanInfoUrl",Const.URL + "users/" + ACacheConst.userId + "/orders/services/page/"+ orderServicesId),1);
 			}
 		});
-		// Pads the footer text above and below by the y20 dimension.
 		lv_dingDan.getFootViewText().setPadding(0, getResources().getDimensionPixelSize(R.dimen.y20), 0, getResources().getDimensionPixelSize(R.dimen.y20));
 	}
 

@@ -121,10 +121,6 @@ public class PayYouhuiquanAdapter extends SlideBaseAdapter{
 		}
 		return itemView;
 	}
-	/**
-	 * Field initializers run before the constructor body, so this formatter is ready for the
-	 * voucher branch even though it is declared after getView.
-	 */
 	private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	@Override

@@ -124,8 +124,6 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 					}else{
 						intent.putExtra("city", currentCity);
 						intent.setClass(mContext, HK_ProduceDetailWeb.class);
-						// The detail page URL is Const.URL, then Const.URL_PRODUCTInfo, then the
-						// service id.
 						String url = Const.URL+Const.URL_PRODUCTInfo+id;
 						intent.putExtra("url", url);
 						intent.putExtra("productImage",couponsServicesInfos.getViewPic());
@@ -157,8 +155,6 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 						ImageView iv_serviceInfoImage = (ImageView) layout_item_youhuiquan_type.findViewById(R.id.iv_serviceInfoImage);
 						((TextView)layout_item_youhuiquan_type.findViewById(R.id.tv_serviceInfoLable)).setText(couponsServicesInfos.getName());//服务名称
 						((TextView)layout_item_youhuiquan_type.findViewById(R.id.tv_serviceInfoPrice)).setText("原价：￥"+listPrice+"此券");//原价
-						// Example with a list price of 100: a reduction of 20 saves 20 and pays
-						// 80. A direct purchase at 30 saves 70 and pays 30.
 						switch (discountType) {
 						case 0://减额
 							conponsPrice = amount;

@@ -19,7 +19,6 @@ public class TransactionRecordsAdapter extends CommonAdapter<TransactionRecordsB
 	@Override
 	public void convert(final ViewHolder holder, final TransactionRecordsBean t) {
 		holder.getText(R.id.tv_TradingContent, t.getDetail());
-		// The amount is shown as a debit, so a payAmount of 12.5 appears as "-12.5元".
 		holder.getText(R.id.tv_TradingMoney, "-"+t.getPayAmount()+"元");
 		holder.getText(R.id.tv_TradingTime, StringUtils.toStrTime(t.getCreateTime()));
 	}

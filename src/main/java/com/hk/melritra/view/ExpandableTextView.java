@@ -61,8 +61,7 @@ public class ExpandableTextView extends RelativeLayout {
 
 			@Override
 			public void onClick(View v) {
-				// Collapsed → expand, collapsed → shrink back. With mHeight 600 and times 2 the
-				// height runs 300 → 600, then 600 → 300.
+				// Collapsed → expand, expanded → shrink back.
 				if (!isExpanded) {
 					mScroller.startScroll(0, mHeight / times, 0,
 							mHeight - mHeight / times);
@@ -152,7 +151,7 @@ public class ExpandableTextView extends RelativeLayout {
 	 *            设置宽
 	 */
 	public void setWidth(int width) {
-		// Padding is taken off both sides: width 300 with padding 1 gives a 298 px text view.
+		// Padding is taken off both sides.
 		mWidthMeasureSpec = width;
 		mTextView.setWidth(mWidthMeasureSpec - paddingSize * 2);
 		WSettedFlag = true;
@@ -163,8 +162,7 @@ public class ExpandableTextView extends RelativeLayout {
 	 *            设置全部展开时的高度
 	 */
 	public void setHeight(int height) {
-		// mButtonHeight is 0 until the first measure. Called before layout, height 400 gives
-		// mHeight 400; after a 100 px button is measured it gives 300.
+		// mButtonHeight is 0 until the first measure.
 		mHeight = height - mButtonHeight;
 		HSettedFlag = true;
 	}

@@ -412,8 +412,7 @@ public class MyDialog extends AlertDialog {
 
     /**
      * A drawable without an intrinsic size reports -1 here, and createBitmap rejects sizes ≤ 0. An
-     * opaque drawable uses RGB_565 at 2 bytes per pixel: 100×100 takes 20000 bytes instead of
-     * 40000.
+     * opaque drawable uses RGB_565.
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
 

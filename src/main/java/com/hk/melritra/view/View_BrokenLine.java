@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Dashed line of 150 pairs: a 5×2 px green piece and a 5×2 px white piece. Horizontally that is
- * 300 children covering 1500 px.
+ * Dashed line of 150 pairs: a 5×2 px green piece and a 5×2 px white piece.
  */
 public class View_BrokenLine extends LinearLayout {
 

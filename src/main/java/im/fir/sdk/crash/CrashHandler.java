@@ -87,7 +87,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             // hashes differently.
             CrashInfo.hash = HashUtils.hash(stack + AppInfo.versionCode + AppInfo.versionName);
             JSONObject crash = CrashInfo.toJson();
-            // Seconds, e.g. 1234567 ms gives 1234. The same string is signed below with the key.
+            // Seconds. The same string is signed below with the key.
             long ts = System.currentTimeMillis() / 1000L;
 
             JSONObject finalCrashObject = new JSONObject();
