@@ -45,12 +45,12 @@ public class MyFinalHttp extends FinalHttp {
 	/**
 	 * get请求
 	 * 
-	 * @param isSHowDialog
+	 * @param isShowDialog
 	 * @param mContext
 	 * @param url
 	 * @param dataCallBack
 	 */
-	public void HttpGet(final boolean isSHowDialog, final Context mContext, String url,
+	public void HttpGet(final boolean isShowDialog, final Context mContext, String url,
 			final DataCallBack dataCallBack) {
 		// The value is whatever getCookie last cached in ACacheConst.cookie.
 		addHeader("token", ACacheConst.cookie);// 添加cookie
@@ -59,7 +59,7 @@ public class MyFinalHttp extends FinalHttp {
 			@Override
 			public void onStart() {
 				// 是否显示进度对话框
-				if (isSHowDialog) {
+				if (isShowDialog) {
 					BaseActivity.showDialog(mContext);
 				}
 				super.onStart();
@@ -67,7 +67,7 @@ public class MyFinalHttp extends FinalHttp {
 
 			@Override
 			public void onSuccess(Object t) {
-				// Dismissed even when isSHowDialog was false; datasBack then routes the body by
+				// Dismissed even when isShowDialog was false; datasBack then routes the body by
 				// its "code" field.
 				BaseActivity.dismissDialog();
 				// 处理返回数据

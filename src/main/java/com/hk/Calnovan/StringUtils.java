@@ -85,14 +85,14 @@ public class StringUtils {
 	/**
 	 * 消息时间
 	 */
-	public static String setMessageTime(long time) {
+	public static String toMessageTime(long time) {
 		return new SimpleDateFormat("MM-dd HH:mm").format(new Date(time));
 	}
 
 	/**
 	 * 服务时间
 	 */
-	public static String setOrderTime(long time) {
+	public static String toOrderTime(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
 	}
 
@@ -103,7 +103,7 @@ public class StringUtils {
 	/**
 	 * 面积只保留数字
 	 */
-	public static String setArea(String area) {
+	public static String toAreaDigits(String area) {
 		return area.replaceAll("[^0-9]", "");
 	}
 }

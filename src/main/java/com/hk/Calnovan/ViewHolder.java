@@ -86,14 +86,14 @@ public class ViewHolder {
 	}
 	
 	
-	public ViewHolder getText(int viewID,String text){
-		TextView tv=(TextView) getView(viewID);
+	public ViewHolder setText(int viewID,String text){
+		TextView tv=getView(viewID);
 			tv.setText(text);
 		return this;
 	}
 
-	public ViewHolder getImageView(int viewID,String imageUrl){
-		ImageView iv=(ImageView) getView(viewID);
+	public ViewHolder setImageUrl(int viewID,String imageUrl){
+		ImageView iv=getView(viewID);
 		// With no URL the row's earlier load is cleared, so a recycled row shows no other row's image.
 		if(!StringUtils.isEmpty(imageUrl))		
 			 Glide.with(mContext).load(imageUrl).

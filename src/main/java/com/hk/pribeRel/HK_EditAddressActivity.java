@@ -100,7 +100,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 	Button add_contact;
 	
 	private ArrayList<DistrictsBean> districtsList = new ArrayList<DistrictsBean>();
-	private int isEditAddress;//编辑地址的返回界面，0或1，2，默认地址是0，1是更改地址，2是其他
+	private int from;//编辑地址的返回界面，0或1，2，默认地址是0，1是更改地址，2是其他
 	private long streetAreaId;
 	private long districtAreaId;//后台改为行政区
 	private String servicesId;
@@ -250,7 +250,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 		
 		BookingAdressBean adressBean = new BookingAdressBean();
 		// Only the edit entry (1) sends the existing location ID. Other entries send none.
-		switch (isEditAddress) {
+		switch (from) {
 		case 1:
 			/**更改顾客地址的locationID*/
 			adressBean.setId(Long.valueOf(locationId));
@@ -461,7 +461,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 					// through setResult(1) under "serviceAdressSave". 1 posts it with the list
 					// position wrapped in EventBusServiceAdressBean. 2 posts the bean itself. Any
 					// other value just closes the page.
-					switch (isEditAddress) {
+					switch (from) {
 					case 0://来自于添加地址，返回地址数据并关闭本页面
 						Intent data = new Intent();
 						data.putExtras(bundle);
@@ -583,7 +583,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 		servicesId = getIntent().getStringExtra("servicesId");
 		locationId = getIntent().getStringExtra("locationId");
 		// -1 when "from" is missing, which matches no case below.
-		isEditAddress = getIntent().getIntExtra("from", -1);
+		from = getIntent().getIntExtra("from", -1);
 		//若访问得不到当前城市，则默认用获取到的地址信息里的
 		cityCode = getIntent().getStringExtra("cityCode");
 		// Without a cityCode extra, the city pinyin is used instead. It keys both the district
@@ -601,7 +601,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 		geocoderSearch=new GeocodeSearch(this);
 		geocoderSearch.setOnGeocodeSearchListener(this);
 		
-		switch (isEditAddress) {
+		switch (from) {
 		// Entry 0 always saves as the default address, so the switch is forced on and locked.
 		case 0:
 			switchbutton.setChecked(true);
@@ -707,7 +707,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 			public void afterTextChanged(Editable s) {
 				if(!isAfter){
 					isAfter = true;
-				String userArea = StringUtils.setArea(s.toString());
+				String userArea = StringUtils.toAreaDigits(s.toString());
 				// The unit is appended after the number, and the cursor is placed before it.
 				// Typing "85" shows "85㎡" with the cursor at 2.
 				et_address_area.setText(userArea+"㎡");

@@ -68,7 +68,7 @@ public class AdapterLVServiceDemands extends BaseAdapter {
 		 vh.group.setOnCheckedChangeListener(null);
 		 vh.group.removeAllViews();
 			// Null means nothing has been chosen yet for this row.
-			Integer isCheck = check.get(position);
+			Integer checkedIndex = check.get(position);
 			 for (int i = 0; i < m.getValues().size(); i++) {
 				 RadioButton rb=(RadioButton) LayoutInflater.from(context).inflate(R.layout.layout_radiobutton,null);
 				 rb.setText(m.getValues().get(i));
@@ -76,7 +76,7 @@ public class AdapterLVServiceDemands extends BaseAdapter {
 				 // check. Ids 0 to n-1 repeat in every row.
 				 rb.setId(i);
 				 //选中哪个RadioButton，就选中
-				 if(isCheck!=null&&i==isCheck){
+				 if(checkedIndex!=null&&i==checkedIndex){
 					 rb.setChecked(true);
 				 }else{
 					 rb.setChecked(false);

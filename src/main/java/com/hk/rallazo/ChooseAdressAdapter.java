@@ -22,7 +22,7 @@ public class ChooseAdressAdapter extends CommonAdapter<DistrictsBean> {
 	 */
 	@Override
 	public void convert(ViewHolder holder, DistrictsBean districtsBean) {
-		holder.getText(R.id.tv_area, districtsBean.getDistrictName());
+		holder.setText(R.id.tv_area, districtsBean.getDistrictName());
 	}
 
 }

@@ -20,7 +20,7 @@ public class ChooseStreetsAdapter extends CommonAdapter<StreetsBean> {
 	 */
 	@Override
 	public void convert(ViewHolder holder, StreetsBean t) {
-		holder.getText(R.id.tv_area, t.getStreetName());
+		holder.setText(R.id.tv_area, t.getStreetName());
 	}
 
 }

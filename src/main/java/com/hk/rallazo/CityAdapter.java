@@ -36,7 +36,7 @@ public class CityAdapter extends CommonAdapter<String> {
     public void convert(ViewHolder holder, String cityName) {
         TextView tv = (TextView) holder.getView(R.id.tvHotCityName);
         holder.getPosition();
-        holder.getText(R.id.tvHotCityName, cityName);
+        holder.setText(R.id.tvHotCityName, cityName);
         // The current city's highlight takes precedence. Otherwise open cities get tv_three text
         // and the rest tv_nine.
         if (cityName.equals(currentCity)) {

@@ -32,11 +32,11 @@ public class CouponsAdapter extends CommonAdapter<CouponsInfoBean> {
     public void convert(ViewHolder holder, CouponsInfoBean couponsBean) {
         TextView tv_jian = (TextView) holder.getView(R.id.tv_jian);
         FrameLayout coupons_statePprompt = (FrameLayout) holder.getView(R.id.coupons_statePprompt);
-        holder.getText(R.id.name, couponsBean.getName());
-        holder.getText(R.id.content, couponsBean.getDetail());
+        holder.setText(R.id.name, couponsBean.getName());
+        holder.setText(R.id.content, couponsBean.getDetail());
         // The period is shown as start-end, with both epoch millisecond fields formatted as
         // yyyy-MM-dd.
-        holder.getText(R.id.time, "使用期限 " + simpleDateFormat.format(new Date(couponsBean.getUseStartDate()))+"-"+simpleDateFormat.format(new Date(couponsBean.getUseEndDate())));
+        holder.setText(R.id.time, "使用期限 " + simpleDateFormat.format(new Date(couponsBean.getUseStartDate()))+"-"+simpleDateFormat.format(new Date(couponsBean.getUseEndDate())));
         View_YouHuiQuan line = (View_YouHuiQuan) holder.getView(R.id.line);
         line.setBackground(R.drawable.youhuiquan_line);
         line.setTextViewVisible(View.GONE);

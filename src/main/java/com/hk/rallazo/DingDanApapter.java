@@ -23,19 +23,19 @@ public class DingDanApapter extends CommonAdapter<DingdanBean> {
     @Override
     public void convert(ViewHolder holder, DingdanBean dingdanBean) {
         int staus=dingdanBean.getOrderStatus();
-        holder.getImageView(R.id.iv_dingDan_icon,dingdanBean.getServiceIcon());
+        holder.setImageUrl(R.id.iv_dingDan_icon,dingdanBean.getServiceIcon());
         FrameLayout fl_statePprompt=(FrameLayout) holder.getView(R.id.fl_statePprompt);
-        holder.getText(R.id.tv_dingDan_time,"下单时间:"+dingdanBean.getCreateTime());
-        holder.getText(R.id.tv_dingDan_lable,dingdanBean.getServiceName());
-        holder.getText(R.id.tv_dingDan_price,dingdanBean.getPrice());
-        holder.getText(R.id.tv_dingDan_stateContent,"订单号："+dingdanBean.getOrderNo());
+        holder.setText(R.id.tv_dingDan_time,"下单时间:"+dingdanBean.getCreateTime());
+        holder.setText(R.id.tv_dingDan_lable,dingdanBean.getServiceName());
+        holder.setText(R.id.tv_dingDan_price,dingdanBean.getPrice());
+        holder.setText(R.id.tv_dingDan_stateContent,"订单号："+dingdanBean.getOrderNo());
         String serviceTime=dingdanBean.getServiceTime();
         // Without a service time the address is shown alone. Otherwise the time goes on its own
         // line above it.
         if(StringUtils.isEmpty(serviceTime)){
-            holder.getText(R.id.tv_dingDan_serviceAdress,dingdanBean.getLocAddress());
+            holder.setText(R.id.tv_dingDan_serviceAdress,dingdanBean.getLocAddress());
         }else {
-            holder.getText(R.id.tv_dingDan_serviceAdress, serviceTime+"\n"+dingdanBean.getLocAddress());
+            holder.setText(R.id.tv_dingDan_serviceAdress, serviceTime+"\n"+dingdanBean.getLocAddress());
         }
 
         TextView tv_dingDan_state=(TextView) holder.getView(R.id.tv_dingDan_state);

@@ -24,8 +24,8 @@ import java.util.List;
  * shows the aunt's details, and anything else shows the evaluation button.
  */
 public class MessageAdapter extends CommonAdapter<MessageBean> {
-	private static final String STARTS_SERVICE  = "SERVICE_START";
-	private static final String STARTS_END  = "SERVICE_END";
+	private static final String SERVICE_START  = "SERVICE_START";
+	private static final String SERVICE_END  = "SERVICE_END";
 	public MessageAdapter(Context mContext, int layoutID, List<MessageBean> datas) {
 		super(mContext, layoutID, datas);
 	}
@@ -36,17 +36,17 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 		final List<MessageInfoBean> messageInfos = t.getMessageInfos();
 		// Only the exact action "SERVICE_START" gets the start layout. Every other action,
 		// including "SERVICE_END", falls to the end layout. getAction() must not be null.
-		if(t.getAction().equals(STARTS_SERVICE)){
+		if(t.getAction().equals(SERVICE_START)){
 			//上工通知
-			holder.getText(R.id.tv_orderState, mContext.getResources().getString(R.string.startService));
+			holder.setText(R.id.tv_orderState, mContext.getResources().getString(R.string.startService));
 				holder.getView(R.id.layout_auntsInfo).setVisibility(View.VISIBLE);
 				holder.getView(R.id.btEvaluation).setVisibility(View.GONE);
 				// The aunt details come from the first MessageInfoBean, so a start message needs
 				// at least one entry in getMessageInfos().
-				holder.getText(R.id.tv_auntName, messageInfos.get(0).getAuntName());
-				holder.getText(R.id.tv_auntWorkAdress, messageInfos.get(0).getAuntDept());
-				holder.getText(R.id.tv_auntServiceNum, "已服务"+messageInfos.get(0).getAuntCount()+"次");
-				holder.getImageView(R.id.iv_messagePhoto, messageInfos.get(0).getAuntAvatar());
+				holder.setText(R.id.tv_auntName, messageInfos.get(0).getAuntName());
+				holder.setText(R.id.tv_auntWorkAdress, messageInfos.get(0).getAuntDept());
+				holder.setText(R.id.tv_auntServiceNum, "已服务"+messageInfos.get(0).getAuntCount()+"次");
+				holder.setImageUrl(R.id.iv_messagePhoto, messageInfos.get(0).getAuntAvatar());
 				Button bt_callServiceNum = (Button) holder.getView(R.id.bt_callServiceNum);
 				bt_callServiceNum.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -60,7 +60,7 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 				});
 			}else{
 			//下工通知
-				holder.getText(R.id.tv_orderState, mContext.getResources().getString(R.string.stopService));
+				holder.setText(R.id.tv_orderState, mContext.getResources().getString(R.string.stopService));
 				holder.getView(R.id.layout_auntsInfo).setVisibility(View.GONE);
 				Button btEvaluation = (Button) holder.getView(R.id.btEvaluation);
 				btEvaluation.setVisibility(View.VISIBLE);
@@ -86,10 +86,10 @@ public class MessageAdapter extends CommonAdapter<MessageBean> {
 				});
 			}
 		// These shared fields are filled in for both start and end messages.
-		holder.getText(R.id.tv_messageTime, StringUtils.setMessageTime(t.getAuntsTime()));
-		holder.getText(R.id.tv_lines, t.getServiceName());
-		holder.getText(R.id.tv_serviceDate, StringUtils.setOrderTime(t.getOrderTime()));
-		holder.getText(R.id.tv_serciceAdress, t.getServiceAddress());
+		holder.setText(R.id.tv_messageTime, StringUtils.toMessageTime(t.getAuntsTime()));
+		holder.setText(R.id.tv_lines, t.getServiceName());
+		holder.setText(R.id.tv_serviceDate, StringUtils.toOrderTime(t.getOrderTime()));
+		holder.setText(R.id.tv_serciceAdress, t.getServiceAddress());
 	}
 
 }

@@ -40,10 +40,10 @@ public class ProductListAdapter extends CommonAdapter<ProductListBean> {
 		final String icon = t.getIcon();
 		// The name and summary are trimmed, so the server must never send them as null.
 		final String productName = t.getName().trim();
-		holder.getImageView(R.id.civ_product,icon);
-		holder.getText(R.id.tv_ProductLable, productName);
-		holder.getText(R.id.tv_ProductContent, t.getSummary().trim());
-		holder.getText(R.id.tv_ProductPrice, "¥ "+t.getListPrice());
+		holder.setImageUrl(R.id.civ_product,icon);
+		holder.setText(R.id.tv_ProductLable, productName);
+		holder.setText(R.id.tv_ProductContent, t.getSummary().trim());
+		holder.setText(R.id.tv_ProductPrice, "¥ "+t.getListPrice());
 		Button bt_ProductReservation = (Button) holder.getView(R.id.bt_ProductReservation);
 		bt_ProductReservation.setOnClickListener(new View.OnClickListener() {
 			@Override

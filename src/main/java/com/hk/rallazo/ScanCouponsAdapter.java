@@ -51,20 +51,20 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 		 amount = t.getAmount();
 		 int discountType = t.getDiscountType();
 		 final String currentCity = baseActivity.getCity();
-		 String getCityPinYin = baseActivity.getCityPinYin();
+		 String cityPinYin = baseActivity.getCityPinYin();
 		 final ArrayList<String> citysNmaeList = t.getCitys();
-		 holder.getText(R.id.tv_couponsLable, t.getName());//优惠券名称
-		 holder.getText(R.id.tv_couponsUserStartDate,"使用日期 : "+StringUtils.toStrTime(t.getUseStartDate())+"-"+StringUtils.toStrTime(t.getUseEndDate()));//有效期时间
-		 holder.getText(R.id.tv_couponsPrice,"¥"+amount);//价格
-		 holder.getText(R.id.tv_couponsDetail,t.getDetail());//摘要
+		 holder.setText(R.id.tv_couponsLable, t.getName());//优惠券名称
+		 holder.setText(R.id.tv_couponsUserStartDate,"使用日期 : "+StringUtils.toStrTime(t.getUseStartDate())+"-"+StringUtils.toStrTime(t.getUseEndDate()));//有效期时间
+		 holder.setText(R.id.tv_couponsPrice,"¥"+amount);//价格
+		 holder.setText(R.id.tv_couponsDetail,t.getDetail());//摘要
 		 // A discountType of 0 is a reduction and 1 is a direct purchase. Other values leave the
 		 // label as it was inflated.
 		 switch (discountType) {
 		case 0://减额
-			holder.getText(R.id.tv_couponsDiscountType, "减额");//类型
+			holder.setText(R.id.tv_couponsDiscountType, "减额");//类型
 			break;
 		case 1://直购
-			holder.getText(R.id.tv_couponsDiscountType, "直购");//类型
+			holder.setText(R.id.tv_couponsDiscountType, "直购");//类型
 			break;
 		}
 		final Button  bt_chooseCityButton = (Button) holder.getView(R.id.bt_chooseCity);
@@ -95,7 +95,7 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 			if(citysNmaeList!=null){
 				// Availability is checked against the city's pinyin, while the messages show the
 				// city's display name.
-				isContains= citysNmaeList.contains(getCityPinYin);
+				isContains= citysNmaeList.contains(cityPinYin);
 				if(!isContains){
 					TextView tv_currenCityNotUse = (TextView) holder.getView(R.id.tv_currenCityNotUse);
 					tv_currenCityNotUse.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 					// The coupon's own first service, its price with this coupon, and its city check.
 					CouponsServicesInfos couponsServicesInfos = (CouponsServicesInfos) t.getServicesInfos().get(0);
 					double payPrice = discountType == 1 ? t.getAmount() : couponsServicesInfos.getListPrice() - t.getAmount();
-					boolean isContains = citysNmaeList != null && citysNmaeList.contains(getCityPinYin);
+					boolean isContains = citysNmaeList != null && citysNmaeList.contains(cityPinYin);
 					long id = couponsServicesInfos.getId();
 					if(!isContains){
 						intent.setClass(mContext, HK_SelectCityActivity.class);
@@ -141,7 +141,7 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 			List<CouponsServicesInfos> servicesInfoList = t.getServicesInfos();
 			if(servicesInfoList!=null){
 				//展示服务
-				holder.getText(R.id.tv_useCoupons, "以下服务可以使用此卷");
+				holder.setText(R.id.tv_useCoupons, "以下服务可以使用此卷");
 				LinearLayout layout_addServicesInfo = (LinearLayout) holder.getView(R.id.layout_addServicesInfo);
 				
 				// The tag holds the id of the coupon whose service rows the holder shows. A new or

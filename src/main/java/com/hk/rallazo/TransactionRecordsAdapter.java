@@ -18,9 +18,9 @@ public class TransactionRecordsAdapter extends CommonAdapter<TransactionRecordsB
 
 	@Override
 	public void convert(final ViewHolder holder, final TransactionRecordsBean t) {
-		holder.getText(R.id.tv_TradingContent, t.getDetail());
-		holder.getText(R.id.tv_TradingMoney, "-"+t.getPayAmount()+"元");
-		holder.getText(R.id.tv_TradingTime, StringUtils.toStrTime(t.getCreateTime()));
+		holder.setText(R.id.tv_TradingContent, t.getDetail());
+		holder.setText(R.id.tv_TradingMoney, "-"+t.getPayAmount()+"元");
+		holder.setText(R.id.tv_TradingTime, StringUtils.toStrTime(t.getCreateTime()));
 	}
 	
 }
