@@ -42,7 +42,7 @@ public abstract class BaseActivity extends FinalActivity{
 	private MyNetReceiver mReceiver; 						// 网络监听接受者
 	private BaseActivity mContext;
 	protected SwipeBackLayout layout;
-	private static final int ShowSoftKeyBoard = 300;//延迟时间显示软键盘
+	private static final int SHOW_SOFT_KEYBOARD_DELAY = 300;//延迟时间显示软键盘
 
 	public abstract void iniUI();
 	public abstract void netWorkState(int netState); //网络监听
@@ -200,9 +200,9 @@ public abstract class BaseActivity extends FinalActivity{
 	 * 设置按钮背景及是否可点击
 	 * @param v
 	 */
-	public void setBackgroundToButton(View v,int color,boolean isClickable){
+	public void setBackgroundToButton(View v,int background,boolean isClickable){
 		v.setClickable(isClickable);
-		v.setBackgroundResource(color);
+		v.setBackgroundResource(background);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends FinalActivity{
 				inputManager.showSoftInput(et_number, 0); 
 				timer.cancel();
 			}
-		}, ShowSoftKeyBoard);
+		}, SHOW_SOFT_KEYBOARD_DELAY);
 	}
 
 	/**

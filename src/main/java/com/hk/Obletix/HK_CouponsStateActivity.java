@@ -43,7 +43,7 @@ public class HK_CouponsStateActivity extends FragmentActivity{
 	TabHost tab;
 	Button bt_activation;
 	EditText et_activation;
-	private ArrayList<CouponsFragment> couponsList=new ArrayList<CouponsFragment>();
+	private ArrayList<CouponsFragment> couponsFragments=new ArrayList<CouponsFragment>();
 	private HK_CouponsStateActivity mContext;
 	
 	public void bt_activation(View v){
@@ -140,16 +140,16 @@ public class HK_CouponsStateActivity extends FragmentActivity{
 	 */
 	private void iniViewPager() {
 
-		couponsList.add(new CouponsFragment(mContext,0));
-		couponsList.add(new CouponsFragment(mContext,1));
-		couponsList.add(new CouponsFragment(mContext,2));
-		couponsList.add(new CouponsFragment(mContext,-1));
+		couponsFragments.add(new CouponsFragment(mContext,0));
+		couponsFragments.add(new CouponsFragment(mContext,1));
+		couponsFragments.add(new CouponsFragment(mContext,2));
+		couponsFragments.add(new CouponsFragment(mContext,-1));
 
 		vp_coupons.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		vp_coupons.setCurrentItem(0);
-		// The limit equals the page count, so every fragment stays alive and couponsList.get(0)
+		// The limit equals the page count, so every fragment stays alive and couponsFragments.get(0)
 		// can be updated while another page is shown.
-		vp_coupons.setOffscreenPageLimit(couponsList.size());
+		vp_coupons.setOffscreenPageLimit(couponsFragments.size());
 		vp_coupons
 				.setOnPageChangeListener(new CouponsPagerOnPageChangeListener());
 	}
@@ -174,7 +174,7 @@ public class HK_CouponsStateActivity extends FragmentActivity{
 								MyApplication.getGson().fromJson(data, new TypeToken<ArrayList<CouponsInfoBean>>() {}.getType());
 						// Activated coupons go to the first page (未使用), and the pager switches to
 						// it.
-						couponsList.get(0).UpdateActivationCouponsDatas(couponsLists);
+						couponsFragments.get(0).UpdateActivationCouponsDatas(couponsLists);
 						vp_coupons.setCurrentItem(0);
 					}
 
@@ -189,21 +189,21 @@ public class HK_CouponsStateActivity extends FragmentActivity{
 
 		@Override
 		public Fragment getItem(int position) {
-			// Returns the same pre-built instances, so the order of couponsList is the page order.
-			return couponsList.get(position);
+			// Returns the same pre-built instances, so the order of couponsFragments is the page order.
+			return couponsFragments.get(position);
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// A re-created screen shows the fragments that the system restored: they replace the
 			// new ones, so an activation reaches the page that is shown.
-			couponsList.set(position, (CouponsFragment) super.instantiateItem(container, position));
-			return couponsList.get(position);
+			couponsFragments.set(position, (CouponsFragment) super.instantiateItem(container, position));
+			return couponsFragments.get(position);
 		}
 
 		@Override
 		public int getCount() {
-			return couponsList.size();
+			return couponsFragments.size();
 		}
 
 	} 

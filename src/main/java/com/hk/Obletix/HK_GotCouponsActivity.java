@@ -95,7 +95,7 @@ public class HK_GotCouponsActivity extends BaseActivity {
 			double amount = couponsResultsInfo.getAmount();
 			final int discountType = couponsResultsInfo.getDiscountType();
 			String currentCity = getCity();
-			String getCityPinYin = getCityPinYin();
+			String cityPinYin = getCityPinYin();
 			final ArrayList<String> citysNmaeList = couponsResultsInfo.getCitys();
 			final View layout_getcoupons_item = LayoutInflater.from(mContext).inflate(R.layout.layout_getcoupons_item, null);		
 
@@ -134,7 +134,7 @@ public class HK_GotCouponsActivity extends BaseActivity {
 			}
 			// Matches the current city's pinyin against getCitys() with equals, while the messages
 			// show the display name from getCity(). getCitys() must not return null.
-			final boolean isContains = citysNmaeList.contains(getCityPinYin);
+			final boolean isContains = citysNmaeList.contains(cityPinYin);
 			if (!isContains) { //当前城市不再优惠券可用城市里面
 				TextView tv_currenCityNotUse = (TextView) layout_getcoupons_item.findViewById(R.id.tv_currenCityNotUse);
 				tv_currenCityNotUse.setVisibility(View.VISIBLE);

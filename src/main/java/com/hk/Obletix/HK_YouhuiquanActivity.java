@@ -48,7 +48,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 	private boolean hasNext;
 	private HK_YouhuiquanActivity mContext;
 	private OrderParameterBean orderParameterBean;
-	private int paveNO=1; //分页码
+	private int pageNo=1; //分页码
 	
 	
 	@Override
@@ -92,7 +92,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				//刷新清除最新优惠券
-				paveNO=1;
+				pageNo=1;
 				getYouHuiJuan();
 				if (hasNext) {
 					lv_youhuiquan.setPullLoadEnable(hasNext);
@@ -104,7 +104,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 				
 				// The page only advances when the last response reported hasNext.
 				if (hasNext) {
-					paveNO++;
+					pageNo++;
 					getYouHuiJuan();
 				} else {
 					lv_youhuiquan.noMoreData("无更多数据");
@@ -143,17 +143,17 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 	
 	private void getYouHuiJuan() {
 		if (couponsList!=null) {
-			String url = Const.URL+"users/"+ACacheConst.userId+"/coupons?"+"pageNo="+paveNO;
+			String url = Const.URL+"users/"+ACacheConst.userId+"/coupons?"+"pageNo="+pageNo;
 			MyApplication.getFinalHttp().HttpGet(false, mContext, url, new DataCallBack() {
 				
 				@Override
 				public void success(String data) {
-					CouponsBean couponsInfoBean = MyApplication.getGson().fromJson(data, CouponsBean.class);
-					hasNext = couponsInfoBean.isHasNext();
-					ArrayList<CouponsInfoBean> couponsListBean = couponsInfoBean.getCoupons();
+					CouponsBean couponsBean = MyApplication.getGson().fromJson(data, CouponsBean.class);
+					hasNext = couponsBean.isHasNext();
+					ArrayList<CouponsInfoBean> couponsListBean = couponsBean.getCoupons();
 					// Page 1 replaces the list and later pages append to it. If page 1 has no next
 					// page, load-more is turned off.
-					if (couponsList!=null && paveNO==1) {
+					if (couponsList!=null && pageNo==1) {
 						couponsList.clear();
 						if (!hasNext) {
 							lv_youhuiquan.setPullLoadEnable(hasNext);

@@ -315,8 +315,8 @@ public class HK_BindingPhone extends BaseActivity {
 	}
 
 	/* 设置错误提示 */
-	private void setErrorMessage(String StrMag) {
-		tv_bindingPrompt.setText(StrMag);
+	private void setErrorMessage(String strMsg) {
+		tv_bindingPrompt.setText(strMsg);
 		tv_bindingPrompt.setTextColor(getResources().getColor(R.color.white));
 		tv_bindingPrompt.setBackgroundColor(getResources().getColor(R.color.red));
 	}

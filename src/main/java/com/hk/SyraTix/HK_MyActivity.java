@@ -62,11 +62,11 @@ public class HK_MyActivity extends BaseActivity {
 	@ViewInject(click = "bt_address", id = R.id.bt_address)
 	Button bt_address;
 	@ViewInject(click = "bt_advice", id = R.id.bt_advice)
-	Button layout_advice;
+	Button bt_advice;
 	@ViewInject(click = "bt_about", id = R.id.bt_about)
-	Button layout_aboutUs;
+	Button bt_about;
 	@ViewInject(click = "bt_update", id = R.id.bt_update)
-	Button layout_update;
+	Button bt_update;
 	@ViewInject(id = R.id.iv_userPhoto)
 	ImageView iv_userPhoto;
 	@ViewInject(id = R.id.tv_userPhoneNumber)
@@ -97,7 +97,7 @@ public class HK_MyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				myDialog.dismiss();
-				exitApp();
+				logout();
 			}
 		});
 	}
@@ -413,7 +413,7 @@ public class HK_MyActivity extends BaseActivity {
 	 * TODO 退出登录
 	 * 
 	 */
-	private void exitApp() {
+	private void logout() {
 		String url = Const.URL + Const.URL_LOGIN_OUT;
 		AjaxParams param = new AjaxParams();
 		param.put("userId", ACacheConst.userId);

@@ -40,7 +40,7 @@ public class LocationCity {
 
     private LocationManagerProxy aMapLocManager;
 
-    public void setCity(Context context) {
+    public void startLocation(Context context) {
         // An earlier request stops first, so only the newest listener receives updates.
         stopLocation();
         mContext = context;
@@ -55,7 +55,7 @@ public class LocationCity {
             aMapLocManager.removeUpdates(myAMapLocationListener);
             aMapLocManager.destroy();
         }
-        // Cleared so a second stopLocation does nothing; setCity must run before updates resume.
+        // Cleared so a second stopLocation does nothing; startLocation must run before updates resume.
         aMapLocManager = null;
     }
 
@@ -106,9 +106,9 @@ public class LocationCity {
     }
 
     public void refreshLocation(ImageView iv_refresh, Button btLocatingCityName) {
-        // Reuses the stored context, so setCity must have run once. The button shows the current
+        // Reuses the stored context, so startLocation must have run once. The button shows the current
         // value, not the new fix, which arrives later.
-        setCity(mContext);
+        startLocation(mContext);
         btLocatingCityName.setText(city);
         iv_refresh.clearAnimation();
     }

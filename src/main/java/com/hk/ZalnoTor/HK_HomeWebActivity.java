@@ -45,13 +45,13 @@ public class HK_HomeWebActivity extends BaseActivity implements View.OnClickList
 	public void UpdateApp(boolean isUpdate) {
 		if (isUpdate) {
 			MobclickAgent.updateOnlineConfig(mContext);
-			String temp = MobclickAgent.getConfigParams(mContext, "isUpdate");
-			if (!TextUtils.isEmpty(temp)) {
+			String updateConfig = MobclickAgent.getConfigParams(mContext, "isUpdate");
+			if (!TextUtils.isEmpty(updateConfig)) {
 				UmengUpdateAgent.setUpdateOnlyWifi(false);
 				UmengUpdateAgent.update(mContext);
 				UmengUpdateAgent.forceUpdate(mContext);
 
-				if (temp.equals("true")) {
+				if (updateConfig.equals("true")) {
 					UmengUpdateAgent.setDialogListener(new UmengDialogButtonListener() {
 						@Override
 						public void onClick(int status) {

@@ -59,9 +59,9 @@ public class JsonServiceImpl implements JsonService {
 		// A null value is sent as an empty string rather than dropped, so every key in the map is
 		// always posted.
 		for (Map.Entry<String, Object> entry : map.entrySet()) {
-			Object params2 = entry.getValue();
-			if (params2 != null)
-				params.add(new BasicNameValuePair(entry.getKey(), params2
+			Object value = entry.getValue();
+			if (value != null)
+				params.add(new BasicNameValuePair(entry.getKey(), value
 						.toString()));
 			else
 				params.add(new BasicNameValuePair(entry.getKey(), ""));

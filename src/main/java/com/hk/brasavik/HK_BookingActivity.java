@@ -519,8 +519,8 @@ public class HK_BookingActivity extends BaseActivity {
 					ACache.get(mContext).put("service_address" + servicesId, propertyBean);
 
 					/* 服务需求 */
-					String serviceDemand = jsonObject.getString("demand");
-					ArrayList<ServiceDemandBean> serviceData = gson.fromJson(serviceDemand,
+					String demand = jsonObject.getString("demand");
+					ArrayList<ServiceDemandBean> serviceData = gson.fromJson(demand,
 							new TypeToken<ArrayList<ServiceDemandBean>>() {
 							}.getType());
 					ACache.get(mContext).put("service_demand" + servicesId, serviceData);
@@ -630,9 +630,9 @@ public class HK_BookingActivity extends BaseActivity {
 		PropertyBean propertyBean = (PropertyBean) ACache.get(mContext).getAsObject("service_address" + servicesId);
 		buffer.append(propertyBean.getId());
 		buffer.append(":");
-		List<PropertyValueBean> propertyValueList1 = propertyBean.getPropertyValueList();
-		for (int i = 0; i < propertyValueList1.size(); i++) {
-			String name = propertyValueList1.get(i).getName();
+		List<PropertyValueBean> propertyValueList = propertyBean.getPropertyValueList();
+		for (int i = 0; i < propertyValueList.size(); i++) {
+			String name = propertyValueList.get(i).getName();
 			// Brand 3 compares the city, with "市" appended when absent. Brand 8 compares the
 			// district. Other brands write no value id, and neither does a failed match, leaving
 			// "id:" with nothing after the colon.
@@ -643,11 +643,11 @@ public class HK_BookingActivity extends BaseActivity {
 				}
 
 				if (city.equals(name)) {
-					buffer.append(propertyValueList1.get(i).getId());
+					buffer.append(propertyValueList.get(i).getId());
 				}
 			} else if (brand == 8) {
 				if (userLocation.getDistrict().equals(name)) {
-					buffer.append(propertyValueList1.get(i).getId());
+					buffer.append(propertyValueList.get(i).getId());
 				}
 			}
 

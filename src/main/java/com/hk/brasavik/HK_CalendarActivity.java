@@ -160,19 +160,19 @@ public class HK_CalendarActivity extends BaseActivity implements
 						System.out.println("日历数据================" + data);
 						try {
 							JSONObject jsonObject = new JSONObject(data);
-							String caldendarDatas = jsonObject
+							String calendarData = jsonObject
 									.optString("calendar");
-							JSONObject jsonObject1 = new JSONObject(caldendarDatas);
+							JSONObject calendarObject = new JSONObject(calendarData);
 							// getString throws when "props" is missing, which aborts before the
 							// day list is parsed. The JSONException is caught, and the old list
 							// stays.
-							props = jsonObject1.getString("props");
-							String caldendarDatas1 = jsonObject1
+							props = calendarObject.getString("props");
+							String dayStocks = calendarObject
 									.optString("dayStocks");
 							list_ServiceCalDayBean = MyApplication
 									.getGson()
 									.fromJson(
-											caldendarDatas1,
+											dayStocks,
 											new TypeToken<ArrayList<ServicesCalDayBean>>() {
 											}.getType());
 							setData(list_ServiceCalDayBean);
@@ -207,19 +207,19 @@ public class HK_CalendarActivity extends BaseActivity implements
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d");
 			String date = sBean.getDate();
 			try {
-				long currentDate = sdf.parse(date).getTime();
+				long dayMillis = sdf.parse(date).getTime();
 				// "first" and "last" follow list order, not the earliest and latest dates.
 				if (i == 0) {
-					dateMap.put("first", "" + currentDate);
+					dateMap.put("first", "" + dayMillis);
 				}
 				if (i == dataList.size() - 1) {
-					dateMap.put("last", "" + currentDate);
+					dateMap.put("last", "" + dayMillis);
 				}
 				// Maps each day's millis to its dNum.
-				dateMap.put("" + currentDate, "" + sBean.getdNum());
+				dateMap.put("" + dayMillis, "" + sBean.getdNum());
 				// The date is kept as a millis string from here on, and setSkusD compares against
 				// it.
-				sBean.setDate("" + currentDate);
+				sBean.setDate("" + dayMillis);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -589,15 +589,15 @@ public class HK_CalendarActivity extends BaseActivity implements
 	}
 
 	/**
-	 * @param data
+	 * @param date
 	 *            选择日期时间戳
 	 */
-	private void setSkusD(long data) {
+	private void setSkusD(long date) {
 		for (ServicesCalDayBean bean : list_ServiceCalDayBean) {
 			// setData replaced each bean's date with its local-midnight millis as a string. The
 			// "yyyy-M-d" and "yyyy-MM-dd" parses must give the same instant for the same day (for
 			// example "2015-3-7" and "2015-03-07"), or no bean matches here.
-			if (bean.getDate().equals("" + data)) {
+			if (bean.getDate().equals("" + date)) {
 				if (bean.getMorningStock() == 0) {
 					tv_full_morning.setVisibility(View.VISIBLE);
 					tv_morning.setTextColor(getResources().getColor(

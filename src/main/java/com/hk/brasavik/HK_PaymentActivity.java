@@ -164,10 +164,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 	}
 
 	private int brand;
-	/**
-	 * 15 * 60 * 1000 = 900000 ms, i.e. fifteen minutes.
-	 */
-	private long lcc_time = 15 * 60 * 1000;
+	private long payTimeLimit = 15 * 60 * 1000;
 	private SimpleDateFormat dateFormater = new SimpleDateFormat("mm:ss");
 	private Date date = new Date();
 	private double productPrice;
@@ -295,7 +292,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 	 * couponsContent "daijinquan" marks a voucher and anything else a company offer. Callers pass
 	 * the unused bean as null.
 	 */
-	private void setCouponsDatas(CouponsInfoBean couponsBean,CompanyCoupunsBean youhuihuodong,String couponsContent) {
+	private void setCouponsDatas(CouponsInfoBean couponsBean,CompanyCoupunsBean activityInfoBean,String couponsContent) {
 		tv_line.setVisibility(View.GONE);
 		layout_useCouponsPrompt.setVisibility(View.VISIBLE);
 		pay_youhuiquan.setVisibility(View.VISIBLE);
@@ -304,7 +301,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 		}else {
 			tv_useCoupons.setText("您使用了企业特惠");
 		}
-		slideListView.setAdapter(new PayYouhuiquanAdapter(mContext,couponsContent,couponsBean,youhuihuodong));
+		slideListView.setAdapter(new PayYouhuiquanAdapter(mContext,couponsContent,couponsBean,activityInfoBean));
 	}
 
 //删除优惠券方法
@@ -423,17 +420,17 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 		public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 			// A voucher takes priority over a company offer. With neither, the balance itself is
 			// passed as couponsAmount.
-			long couponsType = 0;
+			long couponsId = 0;
 			if(couponId != 0){
-				couponsType = couponId;
+				couponsId = couponId;
 				double isAmount = amount;
-				setPayType(couponsType, isChecked, isAmount);
+				setPayType(couponsId, isChecked, isAmount);
 			}else if(promotionId !=0){
-				couponsType = promotionId;
+				couponsId = promotionId;
 				double isAmount = amount;
-				setPayType(couponsType, isChecked, isAmount);
+				setPayType(couponsId, isChecked, isAmount);
 			}else{
-				setPayType(couponsType, isChecked, userAmount);
+				setPayType(couponsId, isChecked, userAmount);
 			}
 		}
 	}
@@ -699,14 +696,14 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 			if (couponId != 0) {
 				// The actual price is rebuilt from the reduction label, which must read "￥0.0" or
 				// "￥-<number>".
-				String isYouhui_replace = tv_youhuiPrice.getText().toString().trim();
-				if(isYouhui_replace.equals("￥0.0")){
-					isYouhui_replace = isYouhui_replace.replace("￥", "");
+				String youhui_replace = tv_youhuiPrice.getText().toString().trim();
+				if(youhui_replace.equals("￥0.0")){
+					youhui_replace = youhui_replace.replace("￥", "");
 				}else{
-					isYouhui_replace = isYouhui_replace.replace("￥-", "");
+					youhui_replace = youhui_replace.replace("￥-", "");
 				}
 				
-				tv_actualPrice.setText("￥"+(productPrice - Double.valueOf(isYouhui_replace)));
+				tv_actualPrice.setText("￥"+(productPrice - Double.valueOf(youhui_replace)));
 			} else {
 				tv_actualPrice.setText("￥" + productPrice);
 			}

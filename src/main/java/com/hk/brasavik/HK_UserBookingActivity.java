@@ -278,8 +278,8 @@ public class HK_UserBookingActivity extends BaseActivity
 			props = data.getStringExtra("props");
 
 			// 日期格式 yyyy年MM月dd日
-			String month = date.substring(5, 11); // MM月dd日
-			et_bookingTime.setText(month + "\n"
+			String monthDay = date.substring(5, 11); // MM月dd日
+			et_bookingTime.setText(monthDay + "\n"
 					+ time.trim().replace("\n", ""));
 
 			// Turns "yyyy年MM月dd日" into "yyyy-MM-dd" with no time part. createOrder sends it as is,
@@ -293,7 +293,7 @@ public class HK_UserBookingActivity extends BaseActivity
 
 			// Reads as e.g. "MM月dd日" + weekday + " " + time, with the time's line breaks turned
 			// into spaces.
-			placeOrderTime = month + btn_week.getText().toString().trim() + " "
+			placeOrderTime = monthDay + btn_week.getText().toString().trim() + " "
 					+ time.replace("\n", " ");
 			break;
 		}
@@ -740,12 +740,12 @@ public class HK_UserBookingActivity extends BaseActivity
 					}.getType());
 
 			String productName = getIntent().getStringExtra("productName");
-			String iamge = getIntent().getStringExtra("productImage");
+			String productImage = getIntent().getStringExtra("productImage");
 
 			OrderParameterBean orderParameterBean = new OrderParameterBean();
 
 			orderParameterBean.setProductName(productName);// 产品名称
-			orderParameterBean.setProductImage(iamge);// 产品图片
+			orderParameterBean.setProductImage(productImage);// 产品图片
 			orderParameterBean.setProductTime(placeOrderTime);// 预定服务时间
 			orderParameterBean.setProductAdress(fullAdress);// 服务地址
 			orderParameterBean.setServicesId(servicesId);// 服务Id

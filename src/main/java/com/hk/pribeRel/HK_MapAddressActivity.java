@@ -114,7 +114,7 @@ public class HK_MapAddressActivity extends BaseActivity {
 	private PropertyBean data;
 	private MyDialog dialog;
 	private boolean isSearch;
-	private String choicepPovince;
+	private String choiceProvince;
 	private HK_MapAddressActivity mContext;
 	private PoiInfo choicePoi;
 	private boolean isChange = true;
@@ -282,7 +282,7 @@ public class HK_MapAddressActivity extends BaseActivity {
 				intent.putExtra("name", choicePoi.name);
 				intent.putExtra("address", choicePoi.address);
 				intent.putExtra("area", choiceArea);
-				intent.putExtra("povince", choicepPovince);
+				intent.putExtra("povince", choiceProvince);
 				intent.putExtra("city", choiceCity);
 				setResult(RESULT_OK, intent);
 				finish();
@@ -420,8 +420,8 @@ public class HK_MapAddressActivity extends BaseActivity {
 				tv_place_prompt.setText("(" + result.getAddressDetail().district + ")");
 				choiceCity = result.getAddressDetail().city;
 				choiceArea = result.getAddressDetail().district;
-				choicepPovince = result.getAddressDetail().province;
-				System.out.println(choicepPovince);
+				choiceProvince = result.getAddressDetail().province;
+				System.out.println(choiceProvince);
 				boolean isInArea = false;
 				// Same matching as btSubmit. An exact district match may also show that entry's
 				// prompt next to the district.

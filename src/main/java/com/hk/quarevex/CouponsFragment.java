@@ -33,13 +33,13 @@ public class CouponsFragment extends Fragment {
 	Button bt_noCoupons;
 	private HK_CouponsStateActivity mContext;
 	private CouponsAdapter adapter;// 优惠券适配器
-	private List<CouponsInfoBean> noUsecCouponsList = new ArrayList<CouponsInfoBean>();
+	private List<CouponsInfoBean> couponsList = new ArrayList<CouponsInfoBean>();
 	private boolean haveNext;
 	private int statusType;// 使用状态
 	/**
 	 * The page to request. It starts at 1 and is replaced by the page number the server returns.
 	 */
-	private int paveNO = 1;
+	private int pageNo = 1;
 
 	/**
 	 * The system re-creates the fragment (rotation, restore) with this constructor and its arguments.
@@ -71,7 +71,7 @@ public class CouponsFragment extends Fragment {
 		lv_coupons.setPullLoadEnable(haveNext);
 		lv_coupons.setPullRefreshEnable(true);
 		adapter = new CouponsAdapter(mContext, R.layout.layout_item_youhuiquan,
-				noUsecCouponsList);
+				couponsList);
 		lv_coupons.setAdapter(adapter);
 
 		lv_coupons.setXListViewListener(new CouponsIXListViewListener());
@@ -93,7 +93,7 @@ public class CouponsFragment extends Fragment {
 
 		@Override
 		public void onRefresh() {
-			paveNO = 1;
+			pageNo = 1;
 			getUseCouponsDatas();
 		}
 
@@ -102,7 +102,7 @@ public class CouponsFragment extends Fragment {
 			// haveNext comes from the last response and is forced false on failure, so after an
 			// error loading more shows the no-more-data footer.
 			if (haveNext) {
-				paveNO++;
+				pageNo++;
 				getUseCouponsDatas();
 			} else {
 				lv_coupons.noMoreData("无更多数据");
@@ -117,26 +117,26 @@ public class CouponsFragment extends Fragment {
 		MyApplication.getFinalHttp().HttpGet(false,mContext,
 				Const.URL + "users/" + ACacheConst.userId
 						+ "/coupons/v2?status=" + statusType + "&pageNo="
-						+ paveNO, new DataCallBack() {
+						+ pageNo, new DataCallBack() {
 					@Override
 					public void success(String data) {
-						CouponsBean couponsInfoBean = MyApplication.getGson()
+						CouponsBean couponsBean = MyApplication.getGson()
 								.fromJson(data, CouponsBean.class);
-						haveNext = couponsInfoBean.isHasNext();
+						haveNext = couponsBean.isHasNext();
 						// The server's page number decides below whether the list is replaced or
 						// appended to. Page 1 clears earlier rows.
-						paveNO = couponsInfoBean.getPageNo();
-						ArrayList<CouponsInfoBean> noUseCouponsListBean = couponsInfoBean
+						pageNo = couponsBean.getPageNo();
+						ArrayList<CouponsInfoBean> coupons = couponsBean
 								.getCoupons();
-						if (paveNO == 1) {
-							noUsecCouponsList.clear();
+						if (pageNo == 1) {
+							couponsList.clear();
 							// Load-more is only toggled on the first page. Later pages leave it as
 							// set.
 							lv_coupons.setPullLoadEnable(haveNext);
 						}
 
-						if (noUseCouponsListBean != null) {
-							noUsecCouponsList.addAll(noUseCouponsListBean);
+						if (coupons != null) {
+							couponsList.addAll(coupons);
 							adapter.notifyDataSetChanged();
 						} else {
 							bt_noCoupons.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class CouponsFragment extends Fragment {
 	public void UpdateActivationCouponsDatas(
 			ArrayList<CouponsInfoBean> couponsLists) {
 		// Activated coupons go to the top of the list, ahead of rows already loaded.
-		noUsecCouponsList.addAll(0, couponsLists);
+		couponsList.addAll(0, couponsLists);
 		adapter.notifyDataSetChanged();
 		lv_coupons.setVisibility(View.VISIBLE);
 		bt_noCoupons.setVisibility(View.GONE);

@@ -63,11 +63,11 @@ public class HK_MainActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(id = R.id.rl_neizhu, click = "")
 	RelativeLayout rl_neizhu;
 	@ViewInject(id = R.id.tv_starthome_no_open, click = "")
-	TextView tv_starthome_on_open;
+	TextView tv_starthome_no_open;
 	@ViewInject(id = R.id.tv_zhai_no_open,click = "")
-	TextView tv_zhai_on_open;
+	TextView tv_zhai_no_open;
 	@ViewInject(id = R.id.tv_jin_no_open,click = "")
-	TextView tv_jinyuezi_on_open;
+	TextView tv_jinyuezi_no_open;
 	@ViewInject(id = R.id.tv_jiashifu_no_open,click = "")
 	TextView tv_jiashifu_no_open;
 	@ViewInject(id = R.id.tv_jianeizhu_no_open,click = "")
@@ -122,7 +122,7 @@ public class HK_MainActivity extends BaseActivity implements View.OnClickListene
 
 	public void iv_starthome(View v) {
 		// GONE only after setBrand found code 8 in the server's brand list.
-		if (tv_starthome_on_open.getVisibility() == View.GONE) {
+		if (tv_starthome_no_open.getVisibility() == View.GONE) {
 			String lable = getResources().getString(R.string.startHome);
 			startActivity(new Intent(mContext, HK_ProductListActivity.class)
 					.putExtra("lable", lable).putExtra("city",
@@ -252,27 +252,27 @@ public class HK_MainActivity extends BaseActivity implements View.OnClickListene
 	 * unknown codes leave a tile marked not open.
 	 */
 	private void setBrand(List<Integer> brand) {
-		tv_zhai_on_open.setVisibility(View.VISIBLE);
+		tv_zhai_no_open.setVisibility(View.VISIBLE);
 		tv_jianeizhu_no_open.setVisibility(View.VISIBLE);
-		tv_jinyuezi_on_open.setVisibility(View.VISIBLE);
+		tv_jinyuezi_no_open.setVisibility(View.VISIBLE);
 		tv_jiashifu_no_open.setVisibility(View.VISIBLE);
-		tv_starthome_on_open.setVisibility(View.VISIBLE);
+		tv_starthome_no_open.setVisibility(View.VISIBLE);
 		for (Integer i : brand) {
 			switch (i) {
 			case 1:
-				tv_zhai_on_open.setVisibility(View.GONE);
+				tv_zhai_no_open.setVisibility(View.GONE);
 				break;
 			case 2:
 				tv_jianeizhu_no_open.setVisibility(View.GONE);
 				break;
 			case 3:
-				tv_jinyuezi_on_open.setVisibility(View.GONE);
+				tv_jinyuezi_no_open.setVisibility(View.GONE);
 				break;
 			case 4:
 				tv_jiashifu_no_open.setVisibility(View.GONE);
 				break;
 			case 8:
-				tv_starthome_on_open.setVisibility(View.GONE);
+				tv_starthome_no_open.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -311,13 +311,13 @@ public class HK_MainActivity extends BaseActivity implements View.OnClickListene
 		int brand = 0;
 		switch (v.getId()) {
 		case R.id.iv_zhai:
-			if (tv_zhai_on_open.getVisibility() != View.VISIBLE) {
+			if (tv_zhai_no_open.getVisibility() != View.VISIBLE) {
 				lable = getResources().getString(R.string.zhai);
 				brand = 1;
 			}
 			break;
 		case R.id.rl_yuezi:
-			if (tv_jinyuezi_on_open.getVisibility() != View.VISIBLE) {
+			if (tv_jinyuezi_no_open.getVisibility() != View.VISIBLE) {
 				lable = getResources().getString(R.string.jinyuezi);
 				brand = 3;
 			}

@@ -61,7 +61,7 @@ public class HK_WelcomeActivity extends Activity {
 	 }
 
 	public void startLocationCity() {
-		locationCity.setCity(getApplicationContext());
+		locationCity.startLocation(getApplicationContext());
 		iv_welcome.postDelayed(new Runnable() {
 			@Override
 			public void run() {

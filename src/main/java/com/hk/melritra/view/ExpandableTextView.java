@@ -25,7 +25,7 @@ public class ExpandableTextView extends RelativeLayout {
 	private boolean isExpanded;
 	private int mHeight;// 展开后显示全部高度
 	private boolean HSettedFlag;
-	private int mWidthMeasureSpec;// 控件宽度
+	private int mWidth;// 控件宽度
 	private Scroller mScroller;
 	private int times = 2;// 当前可见高度的 1/times
 	private boolean WSettedFlag;
@@ -152,8 +152,8 @@ public class ExpandableTextView extends RelativeLayout {
 	 */
 	public void setWidth(int width) {
 		// Padding is taken off both sides.
-		mWidthMeasureSpec = width;
-		mTextView.setWidth(mWidthMeasureSpec - paddingSize * 2);
+		mWidth = width;
+		mTextView.setWidth(mWidth - paddingSize * 2);
 		WSettedFlag = true;
 	}
 
@@ -175,7 +175,7 @@ public class ExpandableTextView extends RelativeLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (!WSettedFlag) {
 			WSettedFlag = true;
-			mWidthMeasureSpec = mTextView.getMeasuredWidth();
+			mWidth = mTextView.getMeasuredWidth();
 		}
 		if (!HSettedFlag) {
 			HSettedFlag = true;
@@ -188,7 +188,7 @@ public class ExpandableTextView extends RelativeLayout {
 			mTextView.setHeight(mHeight / times);
 		}
 
-		setMeasuredDimension(mWidthMeasureSpec, mButtonHeight
+		setMeasuredDimension(mWidth, mButtonHeight
 				+ mTextView.getMeasuredHeight());
 	}
 

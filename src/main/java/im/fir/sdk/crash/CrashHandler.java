@@ -211,10 +211,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (null != ex) {
                 // The UUID is both the file name and the report's request_id, which lets the
                 // upload callback delete the matching file.
-                String nowTime = UUID.randomUUID().toString();
+                String requestId = UUID.randomUUID().toString();
                 // If report building fails this is null, the write below throws and is caught, and
                 // no file is saved.
-                String crash = buildCrashReport(ex, nowTime);
+                String crash = buildCrashReport(ex, requestId);
                 LogUtils.debug("crash---> " + crash);
                 try {
                     String filePath;
@@ -224,7 +224,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         file.mkdirs();
                     }
 
-                    filePath = dir + nowTime;
+                    filePath = dir + requestId;
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(
                                 new FileOutputStream(filePath, true));

@@ -52,7 +52,7 @@ public class HomeCityTest extends AppTest {
 	public void locateBeijingAgain() {
 		// The located city is app-wide static state: leave the default place for the next tests.
 		System.clearProperty("hk.location.city");
-		LocationCity.getInstance().setCity(RuntimeEnvironment.getApplication());
+		LocationCity.getInstance().startLocation(RuntimeEnvironment.getApplication());
 		idle(0);
 	}
 
