@@ -1,6 +1,7 @@
 package com.hk.ValvoVel;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +136,7 @@ public class HK_SelectCityActivity extends BaseActivity {
 		adapter = new CityAdapter(mContext, R.layout.layout_gv_headitem,currentCityList);
 		gv_city.setAdapter(adapter);
 		// A fully transparent selector hides the grid's press highlight.
-		gv_city.setSelector(new ColorDrawable(0));
+		gv_city.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		ArrayList<String> cityNameList = getIntent().getStringArrayListExtra("citys");
 		// Names passed in by the caller are converted through getPinYinToCityName; otherwise the
 		// open cities come from the cached home data.

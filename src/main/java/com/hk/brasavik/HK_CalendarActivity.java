@@ -252,8 +252,7 @@ public class HK_CalendarActivity extends BaseActivity implements
 		calendar.setTimeInMillis(milliseconds);
 
 		int flag = calendar.get(Calendar.AM_PM);
-		// 0 = AM 1 = PM
-		if (flag == 0) {
+		if (flag == Calendar.AM) {
 			return true;
 		} else {
 			return false;

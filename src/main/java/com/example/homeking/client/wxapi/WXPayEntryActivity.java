@@ -122,7 +122,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp.errCode == 0) {
+		if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 			layout_payTable.setVisibility(View.VISIBLE);
 			layout_payContent.setVisibility(View.VISIBLE);
 		}else{
