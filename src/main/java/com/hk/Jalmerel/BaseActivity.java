@@ -92,8 +92,7 @@ public abstract class BaseActivity extends FinalActivity{
 	 * @return
 	 */
 	public String getCityPinYin() {
-		String cityPinyin = CityMap.map.get(getCity());
-		return cityPinyin;
+		return CityMap.map.get(getCity());
 	}
 
 	/**

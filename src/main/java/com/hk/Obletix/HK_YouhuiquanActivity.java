@@ -22,7 +22,6 @@ import com.hk.landerix.OrderParameterBean;
 import com.hk.brasavik.HK_PaymentActivity;
 import com.hk.melritra.view.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class HK_YouhuiquanActivity extends BaseActivity {
 				// tap is ignored until netWorkState has loaded orderParameterBean.
 				if (orderParameterBean != null && position<= couponsList.size()) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("couponsList", (Serializable) couponsList.get(position - 1));
+					bundle.putSerializable("couponsList", couponsList.get(position - 1));
 					Intent intent = new Intent(mContext, HK_PaymentActivity.class).putExtras(bundle);
 					mContext.setResult(RESULT_OK,intent);
 					finish();

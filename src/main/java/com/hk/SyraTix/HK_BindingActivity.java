@@ -203,8 +203,7 @@ public class HK_BindingActivity extends BaseActivity {
 	 */
 	private String showUserPhoneNumber(String phone) {
 		StringBuffer sb = new StringBuffer();
-		String temp = phone.substring(0, 3);
-		sb.append(temp).append("****")
+		sb.append(phone.substring(0, 3)).append("****")
 				.append(phone.substring(7, phone.length()));
 		return sb.toString();
 

@@ -217,8 +217,7 @@ public class HK_OrderInfoWeb extends BaseActivity {
         MyApplication.getFinalHttp().HttpPost(
                 true,
                 mContext,
-                new StringBuilder(String.valueOf(Const.URL)).append(
-                        Const.URL_CANCELORDER).toString(), params,
+                Const.URL + Const.URL_CANCELORDER, params,
                 new DataCallBack() {
 
                     @Override
@@ -245,8 +244,7 @@ public class HK_OrderInfoWeb extends BaseActivity {
         MyApplication.getFinalHttp().HttpPost(
                 false,
                 mContext,
-                new StringBuilder(String.valueOf(Const.URL)).append(
-                        Const.URL_PAY).toString(), params, new DataCallBack() {
+                Const.URL + Const.URL_PAY, params, new DataCallBack() {
 
                     @Override
                     public void success(String json) {

@@ -69,8 +69,7 @@ public class JsonServiceImpl implements JsonService {
 		// UTF-8 form encoding keeps Chinese parameter text intact.
 		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 		httpRequst.setEntity(entity);
-		HttpResponse httpresponse = null;
-		httpresponse = httpClient.execute(httpRequst);
+		HttpResponse httpresponse = httpClient.execute(httpRequst);
 		HttpEntity httpEntity = httpresponse.getEntity();
 
 		InputStream is = httpEntity.getContent();
@@ -113,9 +112,7 @@ public class JsonServiceImpl implements JsonService {
 
 		String resule = JSONService(mothod, map);
 		// Throws JSONException when the reply is not a single JSON object.
-		Bean object = new Bean(new JSONObject(resule));
-
-		return object;
+		return new Bean(new JSONObject(resule));
 	}
 
 	@Override
@@ -127,9 +124,7 @@ public class JsonServiceImpl implements JsonService {
 		map.put("yzm", yzm);
 
 		String resule = JSONService(mothod, map);
-		LoginBean object = new LoginBean(new JSONObject(resule));
-
-		return object;
+		return new LoginBean(new JSONObject(resule));
 	}
 
 	/**
@@ -149,9 +144,7 @@ public class JsonServiceImpl implements JsonService {
 		map.put("suggestionContent", suggestionContent);
 
 		String resule = JSONService(mothod, map);
-		Bean object = new Bean(new JSONObject(resule));
-
-		return object;
+		return new Bean(new JSONObject(resule));
 	}
 
 }

@@ -352,7 +352,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 				// The company-offer screen returns a position in orderParameterBean's activity
 				// list, defaulting to 0.
 				int index = data.getIntExtra("index", 0);
-				CompanyCoupunsBean activityInfoBean = (CompanyCoupunsBean) orderParameterBean.getList_activityInfo().get(index);
+				CompanyCoupunsBean activityInfoBean = orderParameterBean.getList_activityInfo().get(index);
 				promotionId = activityInfoBean.getId();
 				couponId = 0;
 				discountType = activityInfoBean.getDiscountType();// 0为满减，1为打折
@@ -423,12 +423,10 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 			long couponsId = 0;
 			if(couponId != 0){
 				couponsId = couponId;
-				double isAmount = amount;
-				setPayType(couponsId, isChecked, isAmount);
+				setPayType(couponsId, isChecked, amount);
 			}else if(promotionId !=0){
 				couponsId = promotionId;
-				double isAmount = amount;
-				setPayType(couponsId, isChecked, isAmount);
+				setPayType(couponsId, isChecked, amount);
 			}else{
 				setPayType(couponsId, isChecked, userAmount);
 			}
@@ -474,8 +472,7 @@ public class HK_PaymentActivity extends BaseActivity implements RadioGroup.OnChe
 					// started.
 					String payment = tv_payment.getText().toString();
 					if (payment.equals(getResources().getString(R.string.pay_weixin))) {
-						boolean isPay = MyApplication.getIwxapiI().isWXAppInstalled();
-						if (isPay) {
+						if (MyApplication.getIwxapiI().isWXAppInstalled()) {
 							// WeChat takes the amount in fen as an integer string. Rounding avoids
 							// truncation: 0.29 * 100 is 28.999999999999996, which a plain cast
 							// turns into 28, while Math.round gives 29.

@@ -97,7 +97,7 @@ public class HK_ServiceDemandActivity extends BaseActivity{
 		}
 
 		// The cache is keyed per service, so each service id has its own list; it may be null.
-		ArrayList<ServiceDemandBean> data = (ArrayList<ServiceDemandBean>) getAcacheDatas("service_demand" + servicesId);
+		ArrayList<ServiceDemandBean> data = getAcacheDatas("service_demand" + servicesId);
 		setData(data);
 
 		// With no cached items the note is the only possible input, so it gets focus and the

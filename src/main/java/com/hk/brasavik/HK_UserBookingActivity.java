@@ -258,8 +258,7 @@ public class HK_UserBookingActivity extends BaseActivity
 		case 2:
 			servicesId = String.valueOf(data.getLongExtra("servicesId", -1));
 			cityCode = data.getStringExtra("cityCode");
-			String cityBackName = data.getStringExtra("city");
-			btn_city.setText(cityBackName);
+			btn_city.setText(data.getStringExtra("city"));
 
 			// A new city makes the old address and time invalid. Clearing both fields fires the
 			// watchers, which turns the submit button back to gray before the address list is
@@ -642,7 +641,7 @@ public class HK_UserBookingActivity extends BaseActivity
 				for (Integer key : serviceCheck.keySet())
 				{
 					Integer val = serviceCheck.get(key);
-					jsonMap.put(serviceData.get(key).getKey(), (String) serviceData
+					jsonMap.put(serviceData.get(key).getKey(), serviceData
 							.get(key).getValues().get(val));
 				}
 			if (!StringUtils.isEmpty(otherService))

@@ -445,11 +445,10 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 				System.out.println("生成服务地址数据==============="+dataString);
 				try {
 					JSONObject ob = new JSONObject(dataString);
-					UserLocationListBean userLocationListBean = null;
 					// The saved location is read from the "userLocation" field of the response. A
 					// JSONException leaves the page open.
 					String userLocation = ob.getString("userLocation");
-					userLocationListBean = (UserLocationListBean) MyApplication.getGson().fromJson(userLocation, new TypeToken<UserLocationListBean>(){}.getType());
+					UserLocationListBean userLocationListBean = MyApplication.getGson().fromJson(userLocation, new TypeToken<UserLocationListBean>(){}.getType());
 					
 					updateDefaultUserLocationDatas(userLocationListBean);
 					
@@ -494,7 +493,7 @@ public class HK_EditAddressActivity extends BaseActivity implements GeocodeSearc
 	/**更新userBean中的地址信息，这样预约界面显示的是默认地址*/
 	private void updateDefaultUserLocationDatas(UserLocationListBean userLocationListBean) {
 
-		UserBean userBean = (UserBean) getAcacheDatas("user");
+		UserBean userBean = getAcacheDatas("user");
 		
 		ServicesAddressBean userLocationInfo = userBean.getUserLocation();
 		if (userLocationInfo!=null && userLocationListBean.isDefaultLocation()) {

@@ -253,7 +253,6 @@ public class HK_ServiceAdress extends BaseActivity
 			public void success(String dataString)
 			{
 				System.out.println("服务地址列表============="+dataString);
-				JSONObject dataJSONObjectVO;
 				try
 				{
 					// An empty response means no saved addresses, so only the add button is shown.
@@ -263,8 +262,7 @@ public class HK_ServiceAdress extends BaseActivity
 						slideListView.setVisibility(View.GONE);
 					} else
 					{
-						dataJSONObjectVO = new JSONObject(dataString);
-						String str_locationList = dataJSONObjectVO.optString("locationList");
+						String str_locationList = new JSONObject(dataString).optString("locationList");
 						ArrayList<UserLocationListBean> list_userLocation = MyApplication.getGson().fromJson(str_locationList,
 								new TypeToken<List<UserLocationListBean>>()
 								{

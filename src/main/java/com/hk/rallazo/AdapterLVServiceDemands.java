@@ -83,7 +83,6 @@ public class AdapterLVServiceDemands extends BaseAdapter {
 				 }
 				 vh.group.addView(rb,LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 			 }
-			 final int pos =position;
 			 /**
 			 * 监听变化，存入集合
 			 */
@@ -92,7 +91,7 @@ public class AdapterLVServiceDemands extends BaseAdapter {
 			 public void onCheckedChanged(RadioGroup group, int checkedId) {
 				 // check is the map passed to the constructor when one was given, so the caller's
 				 // map sees every selection.
-				 check.put(pos, checkedId);
+				 check.put(position, checkedId);
 				 }
 			 });
 		return view;

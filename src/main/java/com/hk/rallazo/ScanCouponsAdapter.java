@@ -112,7 +112,7 @@ public class ScanCouponsAdapter extends CommonAdapter<CouponsResultsInfo> {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					// The coupon's own first service, its price with this coupon, and its city check.
-					CouponsServicesInfos couponsServicesInfos = (CouponsServicesInfos) t.getServicesInfos().get(0);
+					CouponsServicesInfos couponsServicesInfos = t.getServicesInfos().get(0);
 					double payPrice = discountType == 1 ? t.getAmount() : couponsServicesInfos.getListPrice() - t.getAmount();
 					boolean isContains = citysNmaeList != null && citysNmaeList.contains(cityPinYin);
 					long id = couponsServicesInfos.getId();

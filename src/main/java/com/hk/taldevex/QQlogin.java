@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.example.homeking.client.HK_LoginActivity;
 import com.example.homeking.client.R;
-import com.google.gson.Gson;
 import com.hk.Jalmerel.MyApplication;
 import com.hk.SyraTix.HK_BindingActivity;
 import com.hk.Calnovan.ACacheConst;
@@ -74,8 +73,7 @@ public class QQlogin implements LoginInterface{
 									}else{
 										oauthUserInfo.setSex(2);
 									}
-									Gson json = MyApplication.getGson();
-									String strUserInfo = json.toJson(oauthUserInfo);
+									String strUserInfo = MyApplication.getGson().toJson(oauthUserInfo);
 									AjaxParams params = new AjaxParams();
 									params.put("oauthJson", strUserInfo);
 									if(type==13){

@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.example.homeking.client.HK_LoginActivity;
 import com.example.homeking.client.R;
-import com.google.gson.Gson;
 import com.hk.Jalmerel.MyApplication;
 import com.hk.SyraTix.HK_BindingActivity;
 import com.hk.ZalnoTor.HK_ProduceDetailWeb;
@@ -70,8 +69,7 @@ public class WBlogin implements LoginInterface{
 								oauthUserInfo.setImgurl(user.profile_image_url);
 								oauthUserInfo.setType(0);
 								oauthUserInfo.setUid(uid);
-								Gson json = MyApplication.getGson();
-								final String strUserInfo = json.toJson(oauthUserInfo);
+								final String strUserInfo = MyApplication.getGson().toJson(oauthUserInfo);
 								AjaxParams params = new AjaxParams();
 								params.put("oauthJson", strUserInfo);
 								switch (type) {
@@ -97,15 +95,13 @@ public class WBlogin implements LoginInterface{
 					});
 				} else {
 					Const.dismissDialog();
-					String message = mContext.getResources().getString(R.string.shouquan);
-					Const.showToast(mContext, message);
+					Const.showToast(mContext, mContext.getResources().getString(R.string.shouquan));
 				}
 			}
 			@Override
 			public void onCancel() {
 				Const.dismissDialog();
-				String message = mContext.getResources().getString(R.string.shouquan);
-				Const.showToast(mContext, message);
+				Const.showToast(mContext, mContext.getResources().getString(R.string.shouquan));
 			}
         });
 	}

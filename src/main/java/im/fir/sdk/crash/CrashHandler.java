@@ -228,7 +228,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     try {
                         BufferedOutputStream bos = new BufferedOutputStream(
                                 new FileOutputStream(filePath, true));
-                        bos.write(new String(crash).getBytes());
+                        bos.write(crash.getBytes());
 
                         bos.flush();
                         bos.close();
