@@ -65,7 +65,7 @@ public class CouponsTest extends AppTest {
 		activate(screen, "HKCLEAN2016");
 		waitFor(() -> rows(unused) == 2);
 		assertEquals(0, screen.vp_coupons.getCurrentItem());
-		assertEquals(View.VISIBLE, unused.findViewById(R.id.lv_youhuiquan).getVisibility());
+		assertEquals(View.VISIBLE, list(unused).getVisibility());
 		assertEquals(View.GONE, unused.findViewById(R.id.bt_noCoupons).getVisibility());
 		assertTrue(row(unused, 0).contains("日常保洁20元代金券"));
 		assertTrue(row(unused, 1).contains("深度保洁50元代金券"));
@@ -93,7 +93,7 @@ public class CouponsTest extends AppTest {
 				&& first.contains("¥20.0") && first.contains("减额") && first.stream().anyMatch(t -> t.matches("使用期限 \\d{4}-\\d\\d-\\d\\d-\\d{4}.*")));
 		assertTrue(row(unused, 3).contains("直购"));
 
-		TextView footer = ((XListView) unused.findViewById(R.id.lv_youhuiquan)).getFootViewText();
+		TextView footer = ((XListView) list(unused)).getFootViewText();
 		assertEquals("查看更多", footer.getText().toString());
 		footer.performClick();
 		waitFor(() -> rows(unused) == 11);
@@ -251,7 +251,7 @@ public class CouponsTest extends AppTest {
 	}
 
 	private static List<String> row(View page, int i) {
-		ListView list = (ListView) page.findViewById(R.id.lv_youhuiquan);
+		ListView list = list(page);
 		return visibleTexts(list.getAdapter().getView(i + 1, null, list));
 	}
 
