@@ -161,7 +161,11 @@ public class AccountTest extends AppTest {
 	public void topUpNeedsAnAmountAndStaysUnpaid() {
 		login("13911000003");
 		ActivityController<HK_MyActivity> c = Robolectric.buildActivity(HK_MyActivity.class).setup();
-		HK_TopUpActivity topUp = open(open(c.get(), R.id.ll_RestOfMenoy), R.id.btTopUp);
+		HK_RestOfMoneyActivity money = open(c.get(), R.id.ll_RestOfMenoy);
+		// the balance's records arrive first, as a user waits for them: their loading dialog and the
+		// payment's share MyDialog's one static dialog
+		waitFor(() -> ACache.get(money).getAsObject("TransactionRecords") != null);
+		HK_TopUpActivity topUp = open(money, R.id.btTopUp);
 		assertEquals("13911000003", text(topUp, R.id.tv_topUpAccount));
 		topUp.findViewById(R.id.bt_sureTopUp).performClick();
 		assertEquals("请选择充值金额！", ShadowToast.getTextOfLatestToast());
